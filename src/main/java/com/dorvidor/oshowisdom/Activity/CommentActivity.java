@@ -273,7 +273,7 @@ public class CommentActivity extends AppCompatActivity implements SendCommentBut
     private void getStoriesApiCall(final String emailId, final String comment, final String storyId) {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.stories.example/v1/comment", new Response.Listener<String>() {
+                Constants.URL_GET_COMMENT, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response_String) {

@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         final StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
-                "http://stories.example/v1/master", new Response.Listener<String>() {
+                Constants.URL_GET_STORIES, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response_String) {

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +63,7 @@ import java.util.concurrent.ExecutionException;
  * same list. imageposition holds a 1-based image number, and the pager index is always that number
  * minus one.
  */
-public class ShowImageActivity extends ActionBarActivity
+public class ShowImageActivity extends AppCompatActivity
 {
     private RecyclerView rv_image;
     private Bitmap bitmap;

@@ -222,7 +222,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://osho.company.example/v1/master", new Response.Listener<String>() {
+                Constants.URL_GET_STORIES, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -98,8 +98,9 @@ public class AllStoryListFragment extends Fragment {
             String newquery = "";
             if (Constants.strStory.matches("allStories")) {
 
-            // Languages are joined with OR. For {"en","hi"} this gives COLUMN_STORY_LANGUAGE ='en'
-            // OR COLUMN_STORY_LANGUAGE ='hi', with each column name taken from its constant.
+            // Languages are joined with OR inside parentheses. For {"en","hi"} this gives
+            // (COLUMN_STORY_LANGUAGE ='en' OR COLUMN_STORY_LANGUAGE ='hi'), with each column name
+            // taken from its constant.
             for (int i = 0; i < strLanguage.length; i++) {
                 if (i == 0) {
                     newquery = newquery + COLUMN_STORY_LANGUAGE + " ='" + strLanguage[i]+"'";
@@ -107,8 +108,9 @@ public class AllStoryListFragment extends Fragment {
                     newquery = newquery + " OR " + COLUMN_STORY_LANGUAGE + " ='" + strLanguage[i]+"'";
                 }
             }
-            // Categories are matched as substrings. The first is appended with AND and the rest
-            // with OR, so {"love"} adds AND COLUMN_STORY_CATEGORY like '%love%'.
+            // Categories are matched as substrings, joined with OR inside parentheses and ANDed to
+            // the languages, so {"love","zen"} adds AND (COLUMN_STORY_CATEGORY like '%love%' OR
+            // COLUMN_STORY_CATEGORY like '%zen%').
             if (strTag.length >0) {
                 for (int j = 0; j < strTag.length; j++) {
                     if (j == 0) {

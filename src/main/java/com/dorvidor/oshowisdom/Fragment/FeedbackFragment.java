@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorvidor.oshowisdom.Activity.MainActivity;
+import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.Common.InternetConnectionDetector;
 import com.dorvidor.oshowisdom.Common.MyApplication;
 import com.dorvidor.oshowisdom.Common.Validation;
@@ -93,7 +94,7 @@ public class FeedbackFragment extends Fragment {
         final android.app.AlertDialog dialog = new SpotsDialog(getActivity(), "Loading...!!!!!");
         dialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://feedback.example/v1/feedback", new Response.Listener<String>() {
+                Constants.URL_GET_FEEDBACK, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response_String) {

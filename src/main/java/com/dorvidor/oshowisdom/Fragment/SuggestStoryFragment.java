@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorvidor.oshowisdom.Activity.MainActivity;
+import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.Common.InternetConnectionDetector;
 import com.dorvidor.oshowisdom.Common.MyApplication;
 import com.dorvidor.oshowisdom.Common.Validation;
@@ -102,7 +103,7 @@ public class SuggestStoryFragment extends Fragment {
         // callbacks.
         final AlertDialog dialog = new SpotsDialog(getActivity(), "Loading...!!!!!");
         dialog.show();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://stories.example/v1/suggest_story", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, Constants.URL_GET_SUGGETION, new Response.Listener<String>() {
 
             @Override
 

@@ -45,7 +45,7 @@ public class CategoryController {
      */
     public static void callCategoryApiMethod(final Activity context, final int count, final String category_Id, final String category_Name) {
         downloading_Dialog.show();
-        String url = "http://api.example/oshowisdom/" + category_Id + "/?json=1";
+        String url = Constants.category_Url + category_Id + "/?json=1";
         Log.e("urlurllrl", "==" + url);
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -77,7 +77,7 @@ public class AlarmService extends IntentService {
 
             // The random index travels as a string, so the receiving activity has to parse it
             // back.
-            intent.putExtra("notification_Image", "" +MyUtils.getRandomNumber(0, galleryCount));
+            intent.putExtra("notification_Image", "" +MyUtils.getRandomNumber(1, galleryCount+1));
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -88,10 +88,10 @@ public class AlarmService extends IntentService {
             // code 0 and FLAG_UPDATE_CURRENT, each new notification overwrites the extras of the
             // earlier one for this activity.
             PendingIntent pendingintent = PendingIntent.getActivity(this,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
-                    this).setTicker("OSHO WISDOM")
+                    this, SampleAlarmReceiver.CHANNEL_ID).setTicker("OSHO WISDOM")
                     .setSmallIcon(R.drawable.osho_logo_100x80)
                     .setContentTitle("Check out this nice Quote........!!!!!")
                     .setStyle(new NotificationCompat.BigTextStyle());
@@ -153,10 +153,10 @@ public class AlarmService extends IntentService {
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent pendingintent = PendingIntent.getActivity(this,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
-                    this).setTicker("OSHO WISDOM")
+                    this, SampleAlarmReceiver.CHANNEL_ID).setTicker("OSHO WISDOM")
                     .setSmallIcon(R.drawable.osho_logo_100x80)
                     .setContentTitle(c.getString(c.getColumnIndex(Constants.COLUMN_STORY_NAME)))
                     .setContentText(MyUtils.getSpecificLengthString(c.getString(c.getColumnIndex(Constants.COLUMN_STORY)), 100))

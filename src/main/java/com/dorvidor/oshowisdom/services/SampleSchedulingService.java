@@ -84,13 +84,11 @@ public class SampleSchedulingService extends IntentService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // With flags 0, an existing PendingIntent for this activity and request code is
-            // returned unchanged and keeps the extras it was first created with.
             PendingIntent pendingintent = PendingIntent.getActivity(this,
-                    0, intent, 0);
+                    0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
-                    this).setTicker("OSHO WISDOM")
+                    this, SampleAlarmReceiver.CHANNEL_ID).setTicker("OSHO WISDOM")
                     .setAutoCancel(true)
                     .setSmallIcon(R.drawable.osho_logo_100x80)
                     .setPriority(Notification.PRIORITY_MAX)
@@ -131,7 +129,7 @@ public class SampleSchedulingService extends IntentService {
 
             Intent intent = new Intent(getApplicationContext(), ShowImageActivity.class);
 
-            intent.putExtra("notification_Image", "" +MyUtils.getRandomNumber(0, galleryCount));
+            intent.putExtra("notification_Image", "" +MyUtils.getRandomNumber(1, galleryCount+1));
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -139,10 +137,10 @@ public class SampleSchedulingService extends IntentService {
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent pendingintent = PendingIntent.getActivity(this,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
-                    this).setTicker("OSHO WISDOM")
+                    this, SampleAlarmReceiver.CHANNEL_ID).setTicker("OSHO WISDOM")
                     .setSmallIcon(R.drawable.osho_logo_100x80)
                     .setContentTitle("Check out this nice Quote........!!!!!")
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
