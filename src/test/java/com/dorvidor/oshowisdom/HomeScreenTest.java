@@ -134,6 +134,13 @@ public class HomeScreenTest {
         assertEquals(1, Constants.current_Pager_Position);
         assertStoryBars(false);
 
+        drawer(main, 7);
+        main.onBackPressed();
+        idle();
+        assertTrue(screen(main) instanceof MainFragment);
+        assertStoryBars(false);
+
+        tabs = (TabLayout) main.findViewById(R.id.tabLayout_Home);
         tabs.getTabAt(0).select();
         idle();
         assertEquals(0, Constants.current_Pager_Position);

@@ -103,22 +103,24 @@ public class AllStoryListFragment extends Fragment {
             // taken from its constant.
             for (int i = 0; i < strLanguage.length; i++) {
                 if (i == 0) {
-                    newquery = newquery + COLUMN_STORY_LANGUAGE + " ='" + strLanguage[i]+"'";
+                    newquery = newquery + "(" + COLUMN_STORY_LANGUAGE + " ='" + strLanguage[i]+"'";
                 } else {
                     newquery = newquery + " OR " + COLUMN_STORY_LANGUAGE + " ='" + strLanguage[i]+"'";
                 }
             }
+            newquery = newquery + ")";
             // Categories are matched as substrings, joined with OR inside parentheses and ANDed to
             // the languages, so {"love","zen"} adds AND (COLUMN_STORY_CATEGORY like '%love%' OR
             // COLUMN_STORY_CATEGORY like '%zen%').
             if (strTag.length >0) {
                 for (int j = 0; j < strTag.length; j++) {
                     if (j == 0) {
-                        newquery = newquery + " AND " + COLUMN_STORY_CATEGORY + " like  '%" + strTag[j]+"%'";
+                        newquery = newquery + " AND (" + COLUMN_STORY_CATEGORY + " like  '%" + strTag[j]+"%'";
                     } else {
                         newquery = newquery + " OR "+COLUMN_STORY_CATEGORY + " like  '%" + strTag[j]+"%'";
                     }
                 }
+                newquery = newquery + ")";
 
             }
             }

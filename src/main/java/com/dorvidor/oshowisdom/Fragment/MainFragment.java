@@ -39,6 +39,8 @@ public class MainFragment extends Fragment {
         // exists as soon as the home screen does.
         viewpager_Home.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
         tabLayout_Home.setupWithViewPager(viewpager_Home);
+        // Also called when the pager restores its tab on coming back from another screen, after
+        // AllStoryListFragment has shown the stories bar.
         viewpager_Home.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -46,14 +48,6 @@ public class MainFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Coming back from another screen, the pager restores its tab but AllStoryListFragment
-        // has just shown the stories bar, so the bar is set again for the tab shown.
-        showBarOfTab(viewpager_Home.getCurrentItem());
     }
 
     /**

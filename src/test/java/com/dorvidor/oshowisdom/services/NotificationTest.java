@@ -167,7 +167,6 @@ public class NotificationTest {
 
     @Test
     public void atTwentyAQuoteOpensShowImageActivityAtAnImageOfTheGallery() {
-        System.err.println("TS " + System.nanoTime()/1000000);
         storeGalleryCount("3");
         clockAt(20);
 
@@ -185,9 +184,7 @@ public class NotificationTest {
         // image numbers run 1..count (the pager shows number - 1)
         assertEquals(new HashSet<>(Arrays.asList("1", "2", "3")), numbers);
 
-        System.err.println("T0 " + System.nanoTime()/1000000);
         ShowImageActivity gallery = Robolectric.buildActivity(ShowImageActivity.class, tap).setup().get();
-        System.err.println("T1 " + System.nanoTime()/1000000);
         assertEquals(Integer.parseInt(tap.getStringExtra("notification_Image")) - 1,
                 ((ViewPager) gallery.findViewById(R.id.viewpager)).getCurrentItem());
     }
