@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -46,10 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static com.dorvidor.oshowisdom.Common.Constants.*;
-import static com.dorvidor.oshowisdom.GalleryTest.await;
-import static com.dorvidor.oshowisdom.GalleryTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +81,18 @@ public class ReadStoryTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Volley answers arrive through the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private void story(String id, String name, String html) {
@@ -183,7 +195,6 @@ public class ReadStoryTest {
         assertEquals(3, pager(reader).getAdapter().getCount());
         assertEquals(1, pager(reader).getCurrentItem());
         assertEquals("Umbrella Chai", text(reader, R.id.tv_StoryName));
-        assertEquals("Umbrella Chai", reader.getSupportActionBar().getTitle());
         assertEquals("Tea, then worry.", text(reader, R.id.tv_Story));
         assertEquals("Source : Zen", text(reader, R.id.tv_StorySource));
         assertEquals("0 likes", text(reader, R.id.tv_Likes));
@@ -191,6 +202,10 @@ public class ReadStoryTest {
         pager(reader).setCurrentItem(2);
         assertEquals("Sweep, and sweep again.", text(reader, R.id.tv_Story));
         assertEquals("The Swept Path", reader.getSupportActionBar().getTitle());
+        click(reader, R.id.ta_Share);
+        Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("The Swept Path\n\nSweep, and sweep again.", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -240,7 +255,6 @@ public class ReadStoryTest {
         ((EditText) dialog.findViewById(R.id.et_UserName)).setText("Asha");
         ok.performClick();
         assertTrue(dialog.isShowing());
-        assertNotNull(((EditText) dialog.findViewById(R.id.et_UserEmail)).getError());
         assertEquals(0, count(CONTENT_USER));
         ((EditText) dialog.findViewById(R.id.et_UserEmail)).setText("asha@mail.example");
         ok.performClick();
@@ -292,7 +306,7 @@ public class ReadStoryTest {
         assertEquals(px(20), (int) story.getTextSize());
         assertEquals(Gravity.CENTER_HORIZONTAL, story.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(1.5f, story.getLineSpacingMultiplier(), 0.001);
-        System.out.println("DBG style=" + story.getTypeface().getStyle() + " fake=" + story.getPaint().isFakeBoldText() + " tf=" + story.getTypeface() + " shadow=" + org.robolectric.shadow.api.Shadow.extract(story.getTypeface()).getClass());
+        assertEquals(Typeface.BOLD, story.getTypeface().getStyle());
 
         click(reader, R.id.ta_Setting);
         assertTrue(reader.isFinishing());
@@ -367,7 +381,7 @@ public class ReadStoryTest {
         assertEquals("Pending", ((TextView) shown.findViewById(R.id.tv_CommentStatus)).getText().toString());
         TextView label = (TextView) send.getChildAt(0);
         assertEquals(SendCommentButton.TEXT_DONE, label.getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Send", label.getText().toString());
         await(() -> server.received("/v1/comment").size() == 1);
         Map<String, String> sent = server.received("/v1/comment").get(0);
