@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,11 @@ public class AppStart {
         BackendStandIn server = BackendStandIn.start();
         try {
             Activity activity = Robolectric.buildActivity(SplashRevealActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            show("splash", activity);
             Intent next;
-            while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+            for (int frame = 0; (next = shadowOf(activity).getNextStartedActivity()) == null; frame++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                if (frame == 6) show("splash", activity);
+                if (frame % 5 == 4) endRenderAnimations(activity.getWindow().getDecorView());
             }
             activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
@@ -76,6 +77,22 @@ public class AppStart {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Plays the renderer's part: this host has no render thread, so a circular reveal would never
+     * report its end; every 2.5 s (the reveals' duration) this ends the ones that are running.
+     */
+    private static void endRenderAnimations(View view) throws Exception {
+        Field renderNode = View.class.getDeclaredField("mRenderNode");
+        renderNode.setAccessible(true);
+        Object node = renderNode.get(view);
+        node.getClass().getMethod("endAllAnimators").invoke(node);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endRenderAnimations(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
