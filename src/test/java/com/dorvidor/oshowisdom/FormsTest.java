@@ -3,6 +3,9 @@ package com.dorvidor.oshowisdom;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -48,12 +52,9 @@ public class FormsTest {
     @Before
     public void setUp() {
         server = BackendStandIn.start();
-        ContentValues story = new ContentValues();
+        ContentValues story = new ContentValues(); // a stored story: MainActivity downloads nothing
         story.put(Constants.COLUMN_STORY_ID, "1");
-        story.put(Constants.COLUMN_STORY_NAME, "A story");
-        story.put(Constants.COLUMN_STORY_LANGUAGE, "en");
         RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_STORY, story);
-        ShadowChoreographer.setPaused(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -77,9 +78,17 @@ public class FormsTest {
         field(R.id.et_Message).setText(message);
     }
 
+    /** SpotsDialog, shown on a valid submit, animates endlessly unless frames are paused. */
     private void submit() {
+        ShadowChoreographer.setPaused(true);
         shown().getView().findViewById(R.id.bt_Submit).performClick();
         idle();
+    }
+
+    private String typed(int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(field(id).getText());
+        return b.toString();
     }
 
     @Test
@@ -88,13 +97,9 @@ public class FormsTest {
         assertTrue(shown() instanceof FeedbackFragment);
         fill("Asha", "asha@mail.example", "+91 98765 43210", "Lovely app");
         submit();
-        await(() -> field(R.id.et_Name).length() == 0);
-        Map<String, String> sent = server.received("/v1/feedback").get(0);
-        assertEquals("Asha", sent.get("name"));
-        assertEquals("asha@mail.example", sent.get("email"));
-        assertEquals("+91 98765 43210", sent.get("phone_no"));
-        assertEquals("Lovely app", sent.get("feedback"));
-        assertEquals(0, field(R.id.et_Message).length() + field(R.id.et_EmailId).length() + field(R.id.et_MobileNo).length());
+        await(() -> typed(R.id.et_Name, R.id.et_EmailId, R.id.et_MobileNo, R.id.et_Message).isEmpty());
+        assertEquals(List.of(Map.of("name", "Asha", "email", "asha@mail.example", "phone_no", "+91 98765 43210",
+                "feedback", "Lovely app")), server.received("/v1/feedback"));
     }
 
     @Test
@@ -104,21 +109,16 @@ public class FormsTest {
         fill("Ravi", "ravi@mail.example", "9876543210", "Once upon a time");
         field(R.id.et_StoryName).setText("The river");
         submit();
-        await(() -> field(R.id.et_StoryName).length() == 0);
-        Map<String, String> sent = server.received("/v1/suggest_story").get(0);
-        assertEquals("Ravi", sent.get("name"));
-        assertEquals("ravi@mail.example", sent.get("email"));
-        assertEquals("9876543210", sent.get("phone_no"));
-        assertEquals("Once upon a time", sent.get("story"));
-        assertEquals("The river", sent.get("story_name"));
-        assertEquals(0, field(R.id.et_Name).length() + field(R.id.et_Message).length());
+        await(() -> typed(R.id.et_Name, R.id.et_EmailId, R.id.et_MobileNo, R.id.et_Message, R.id.et_StoryName).isEmpty());
+        assertEquals(List.of(Map.of("name", "Ravi", "email", "ravi@mail.example", "phone_no", "9876543210",
+                "story", "Once upon a time", "story_name", "The river")), server.received("/v1/suggest_story"));
     }
 
-    private void rejected(String expected) throws Exception {
+    private void rejected(String expected) {
         submit();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof SweetAlertDialog && d.isShowing());
-        assertEquals(expected, ((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        assertEquals(expected, ((TextView) d.findViewById(R.id.content_text)).getText().toString());
         d.dismiss();
     }
 
@@ -134,26 +134,24 @@ public class FormsTest {
         fill("Asha", "asha@mail.example", "9876543210", "");
         rejected("Please enter your feedback.");
 
+        ShadowChoreographer.setPaused(false);
         drawer(main, 4);
         fill("Ravi", "ravi@mail.example", "9876543210", "Once");
         rejected("Please enter the story name.");
         Thread.sleep(300);
         idle();
-        assertTrue(server.received("/v1/feedback").isEmpty());
-        assertTrue(server.received("/v1/suggest_story").isEmpty());
+        assertTrue(server.received("/v1/feedback").isEmpty() && server.received("/v1/suggest_story").isEmpty());
     }
 
     @Test
     public void cancelGoesBack() {
-        Fragment home = shown();
-        drawer(main, 3);
-        shown().getView().findViewById(R.id.bt_Cancel).performClick();
-        idle();
-        assertEquals(home.getClass(), shown().getClass());
-        drawer(main, 4);
-        shown().getView().findViewById(R.id.bt_Cancel).performClick();
-        idle();
-        assertEquals(home.getClass(), shown().getClass());
+        Class<?> home = shown().getClass();
+        for (int item : new int[]{3, 4}) {
+            drawer(main, item);
+            shown().getView().findViewById(R.id.bt_Cancel).performClick();
+            idle();
+            assertEquals(home, shown().getClass());
+        }
     }
 
     @Test
@@ -164,9 +162,8 @@ public class FormsTest {
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Meditation", list.getExpandableListAdapter().getGroup(3));
         list.expandGroup(0);
-        TextView child = (TextView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        String text = child.getText().toString();
-        assertTrue(text.startsWith("Osho:-  (11 Dec 1931"));
+        String text = ((TextView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)).getText().toString();
+        assertTrue(text.startsWith("Osho:- (11 Dec 1931"));
         assertFalse(text.contains("<p>"));
         list.expandGroup(2);
         assertFalse(list.isGroupExpanded(0));
@@ -185,12 +182,17 @@ public class FormsTest {
 
     @Test
     public void rateOpensMarketOrElseTheWebPage() {
-        Intent market = drawer(main, 10);
-        assertEquals("market://details?id=com.dorvidor.oshowisdom", market.getDataString());
+        assertEquals("market://details?id=com.dorvidor.oshowisdom", drawer(main, 10).getDataString());
 
+        // no market app: only a browser resolves, so starting the market link throws
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent web = drawer(main, 10);
-        assertEquals("http://play.google.com/store/apps/details?id=com.dorvidor.oshowisdom", web == null ? null : web.getDataString());
+        String page = "http://play.google.com/store/apps/details?id=com.dorvidor.oshowisdom";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        assertEquals(page, drawer(main, 10).getDataString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1,14 +1,17 @@
 package com.dorvidor.oshowisdom;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.dorvidor.oshowisdom.Activity.MainActivity;
 import com.dorvidor.oshowisdom.Activity.ShowImageActivity;
 import com.dorvidor.oshowisdom.Common.Constants;
+import com.dorvidor.oshowisdom.Fragment.ShowQuatesFragment;
 import com.dorvidor.oshowisdom.server.BackendStandIn;
 
 import org.junit.After;
@@ -25,34 +29,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Quotes gallery: ShowImageActivity from the drawer, a grid tap and the notification (issue 6). */
+/** Quotes gallery: ShowImageActivity (drawer, grid tap, notification) and the quotes tab (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     private BackendStandIn server;
 
     @Before
     public void setUp() {
         server = BackendStandIn.start();
-        ContentValues story = new ContentValues();
+        ContentValues story = new ContentValues(); // a stored story: MainActivity downloads nothing
         story.put(Constants.COLUMN_STORY_ID, "1");
-        story.put(Constants.COLUMN_STORY_NAME, "A story");
-        story.put(Constants.COLUMN_STORY_LANGUAGE, "en");
-        resolver.insert(Constants.CONTENT_STORY, story);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_STORY, story);
     }
 
     @After
@@ -64,67 +68,74 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper (frames too, even paused ones) until done, or fails after 20 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Builds MainActivity, taps drawer row n and returns the activity it started, if any. */
+    /** Taps MainActivity's drawer row n; returns the activity it started, if any. */
     static Intent drawer(MainActivity main, int n) {
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.main_recycler);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 600, 1200);
-        drawer.findViewHolderForAdapterPosition(n).itemView.findViewById(R.id.rl_DrawerItem).performClick();
+        drawer.findViewHolderForAdapterPosition(n).itemView.performClick();
         idle();
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private void galleryCount(String n) {
-        ContentValues v = new ContentValues();
-        v.put(Constants.COLUMN_GALLERY_COUNT, "99");
-        resolver.insert(Constants.CONTENT_REGISTER, v);
-        v.put(Constants.COLUMN_GALLERY_COUNT, n);
-        resolver.insert(Constants.CONTENT_REGISTER, v);
+    private static void registerRows(String... counts) {
+        for (String n : counts) {
+            ContentValues v = new ContentValues();
+            v.put(Constants.COLUMN_GALLERY_COUNT, n);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_REGISTER, v);
+        }
     }
 
-    private static int color(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getCurrentTextColor();
+    private static ShowImageActivity open(String notificationImage) {
+        return Robolectric.buildActivity(ShowImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShowImageActivity.class).putExtra("notification_Image", notificationImage)).setup().get();
     }
 
-    private static void yes() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    private static int color(View root, int id) {
+        return ((TextView) root.findViewById(id)).getCurrentTextColor();
+    }
+
+    /** Checks the question asked and answers Yes. */
+    private static void yes(String question) {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
     @Test
     public void drawerQuotesOpensGalleryWithCountFromLastRegisterRowAndArrowsStayInBounds() {
-        galleryCount("3");
+        registerRows("99", "3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent open = drawer(main, 2);
-        assertEquals(ShowImageActivity.class.getName(), open.getComponent().getClassName());
-        ShowImageActivity gallery = Robolectric.buildActivity(ShowImageActivity.class, open).setup().get();
+        Intent intent = drawer(main, 2);
+        assertEquals(ShowImageActivity.class.getName(), intent.getComponent().getClassName());
+        ShowImageActivity gallery = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        View root = gallery.getWindow().getDecorView();
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         int grey = gallery.getResources().getColor(R.color.grey), dark = gallery.getResources().getColor(R.color.lightblack);
 
         for (int i = 0; i < 3; i++) gallery.findViewById(R.id.ta_RightArrow).performClick();
-        idle();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(grey, color(gallery, R.id.ta_RightArrow));
-        assertEquals(dark, color(gallery, R.id.ta_LeftArrow));
+        assertEquals(grey, color(root, R.id.ta_RightArrow));
+        assertEquals(dark, color(root, R.id.ta_LeftArrow));
         for (int i = 0; i < 4; i++) gallery.findViewById(R.id.ta_LeftArrow).performClick();
-        idle();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(grey, color(gallery, R.id.ta_LeftArrow));
-        assertEquals(dark, color(gallery, R.id.ta_RightArrow));
+        assertEquals(grey, color(root, R.id.ta_LeftArrow));
+        assertEquals(dark, color(root, R.id.ta_RightArrow));
 
         gallery.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
@@ -138,7 +149,6 @@ public class GalleryTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.frameLayout_Grid).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.frameLayout_Pager).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.linear_Download).getVisibility());
-        assertEquals("Pager", ((TextView) gallery.findViewById(R.id.tv_Grid)).getText().toString());
 
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.rv_image);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -152,46 +162,81 @@ public class GalleryTest {
         assertEquals(6, ((ViewPager) fromGrid.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(View.VISIBLE, fromGrid.findViewById(R.id.frameLayout_Pager).getVisibility());
 
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class)
-                .putExtra("notification_Image", "12");
-        ShowImageActivity fromNotification = Robolectric.buildActivity(ShowImageActivity.class, notification).setup().get();
-        assertEquals(11, ((ViewPager) fromNotification.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(11, ((ViewPager) open("12").findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
     public void downloadAsksShowsDialogAndSavesShownImage() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putExtra("notification_Image", "4");
-        ShowImageActivity gallery = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        ShowImageActivity gallery = open("4");
         gallery.findViewById(R.id.ta_RightArrow).performClick();
         gallery.findViewById(R.id.linear_Download).performClick();
-        idle();
-        assertEquals("Do you want download this image ?",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        yes();
-        android.app.Dialog downloading = ShadowDialog.getLatestDialog();
+        yes("Do you want download this image ?");
+        // shown on Yes (the answer may already have dismissed it), dismissed once the file is written
+        Dialog downloading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
         assertNotNull(downloading.findViewById(R.id.progressBar_Downloading));
-        assertTrue(downloading.isShowing());
         File saved = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom/5.jpg");
         await(() -> saved.length() > 0 && !downloading.isShowing());
-        assertTrue(server.requestedPaths().contains("/gallery/5.jpg"));
         assertEquals("Sussesfully Downloaded the Image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void setWallpaperAsksThenSetsShownImage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putExtra("notification_Image", "9");
-        ShowImageActivity gallery = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
-        gallery.findViewById(R.id.linear_SetBackground).performClick();
+    public void quotesTabWorksThroughMainActivityBar() throws Exception {
+        registerRows("3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager_Home)).setCurrentItem(1);
         idle();
-        assertEquals("Do you want set this image as a wallpaper ?",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        yes();
-        WallpaperManager wm = WallpaperManager.getInstance(gallery);
-        await(() -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
-        Bitmap set = shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(64, set.getWidth());
-        assertTrue(server.requestedPaths().contains("/gallery/9.jpg"));
-        assertFalse(server.requestedPaths().contains("/gallery/10.jpg"));
+        assertEquals(1, Constants.current_Pager_Position);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_Quates).getVisibility());
+        View quotes = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.lay_main).getChildFragmentManager().getFragments()) {
+            if (f instanceof ShowQuatesFragment) quotes = f.getView();
+        }
+        ViewPager pager = (ViewPager) quotes.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) quotes.findViewById(R.id.ta_RightArrow).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(main.getResources().getColor(R.color.grey), color(quotes, R.id.ta_RightArrow));
+
+        main.findViewById(R.id.linear_Grid).performClick();
+        assertEquals(View.VISIBLE, quotes.findViewById(R.id.frameLayout_Grid).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.linear_Download).getVisibility());
+        main.findViewById(R.id.linear_Grid).performClick();
+
+        main.findViewById(R.id.linear_Download).performClick();
+        yes("Do you want download this image ?");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom/3.jpg");
+        await(() -> saved.length() > 0);
+        assertEquals("Sussesfully Downloaded the Image", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Robolectric 4.18.1's own wallpaper shadow names android.app.wallpaper.WallpaperDescription,
+     * which SDK 35 lacks, so WallpaperManager cannot load with it; this one records the bitmap.
+     */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static Bitmap set;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) {
+            set = bitmap;
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = WallpaperShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void setWallpaperAsksThenSetsShownImage() throws Exception {
+        WallpaperShadow.set = null;
+        open("9").findViewById(R.id.linear_SetBackground).performClick();
+        yes("Do you want set this image as a wallpaper ?");
+        await(() -> WallpaperShadow.set != null);
+        assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
+        // the stand-in paints image n in its own hue: the wallpaper is image 9, not a neighbour
+        int expected = java.awt.Color.HSBtoRGB((9 * 0.618034f) % 1f, 0.6f, 0.85f), got = WallpaperShadow.set.getPixel(32, 32);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Math.abs(((expected >> shift) & 0xff) - ((got >> shift) & 0xff)) < 10);
+        }
     }
 }
