@@ -33,9 +33,9 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import static com.dorvidor.oshowisdom.GalleryTest.await;
-import static com.dorvidor.oshowisdom.GalleryTest.drawer;
-import static com.dorvidor.oshowisdom.GalleryTest.idle;
+import static com.dorvidor.oshowisdom.TestSupport.await;
+import static com.dorvidor.oshowisdom.TestSupport.drawer;
+import static com.dorvidor.oshowisdom.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

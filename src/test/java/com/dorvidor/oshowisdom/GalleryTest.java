@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -37,9 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.dorvidor.oshowisdom.TestSupport.await;
+import static com.dorvidor.oshowisdom.TestSupport.drawer;
+import static com.dorvidor.oshowisdom.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,31 +62,6 @@ public class GalleryTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (frames too, even paused ones) until done, or fails after 20 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Taps MainActivity's drawer row n; returns the activity it started, if any. */
-    static Intent drawer(MainActivity main, int n) {
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.main_recycler);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 600, 1200);
-        drawer.findViewHolderForAdapterPosition(n).itemView.performClick();
-        idle();
-        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void registerRows(String... counts) {

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.dorvidor.oshowisdom.Common.Constants.*;
+import static com.dorvidor.oshowisdom.TestSupport.awaitDownload;
+import static com.dorvidor.oshowisdom.TestSupport.drawer;
+import static com.dorvidor.oshowisdom.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +56,6 @@ public class HomeScreenTest {
         Constants.strStory = "allStories";
         Constants.current_Pager_Position = 0;
         Constants.arrayStoryNamesModel.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void story(String id, String name, String language, String category, String favourite) {
@@ -97,11 +95,6 @@ public class HomeScreenTest {
             names.add(((TextView) row(rv, i).itemView.findViewById(R.id.tv_StoryName)).getText().toString().toLowerCase());
         }
         return names;
-    }
-
-    private static void drawer(Activity activity, int position) {
-        row((RecyclerView) activity.findViewById(R.id.main_recycler), position).itemView.findViewById(R.id.rl_DrawerItem).performClick();
-        idle();
     }
 
     private static Fragment screen(MainActivity main) {
@@ -216,19 +209,6 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_No_Favorite_Story).getVisibility());
     }
 
-    private List<String> waitForSync(BackendStandIn server) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        do {
-            idle();
-            Thread.sleep(20);
-        } while (CategoryController.downloading_Dialog.isShowing() && System.currentTimeMillis() < deadline);
-        List<String> asked = new ArrayList<>();
-        for (String path : server.requestedPaths()) {
-            if (path.startsWith("/oshowisdom/")) asked.add(path.split("/")[2]);
-        }
-        return asked;
-    }
-
     private int storyCount() {
         try (Cursor c = resolver.query(CONTENT_STORY, null, null, null, null)) {
             return c.getCount();
@@ -245,7 +225,7 @@ public class HomeScreenTest {
             assertTrue(server.requestedPaths().isEmpty());
 
             drawer(main, 8);
-            assertEquals(BackendStandIn.SLUGS, waitForSync(server));
+            assertEquals(BackendStandIn.SLUGS, awaitDownload(server));
             assertEquals(11, storyCount());
             try (Cursor c = resolver.query(CONTENT_STORY, null, COLUMN_STORY_ID + " = ?", new String[]{"101"}, null)) {
                 assertEquals(1, c.getCount());
@@ -257,7 +237,7 @@ public class HomeScreenTest {
             main.findViewById(R.id.linear_ManualSync).performClick();
             List<String> twice = new ArrayList<>(BackendStandIn.SLUGS);
             twice.addAll(BackendStandIn.SLUGS);
-            assertEquals(twice, waitForSync(server));
+            assertEquals(twice, awaitDownload(server));
             assertEquals(11, storyCount());
 
             shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -132,16 +131,7 @@ public class LaunchTest {
         BackendStandIn server = BackendStandIn.start();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            long deadline = System.currentTimeMillis() + 60000;
-            while (CategoryController.downloading_Dialog.isShowing() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            List<String> asked = new ArrayList<>();
-            for (String path : server.requestedPaths()) {
-                if (path.startsWith("/oshowisdom/")) asked.add(path.split("/")[2]);
-            }
-            assertEquals(BackendStandIn.SLUGS, asked);
+            assertEquals(BackendStandIn.SLUGS, TestSupport.awaitDownload(server));
             assertTrue(ShadowDialog.getShownDialogs().contains(CategoryController.downloading_Dialog));
             int stored = count(Constants.CONTENT_STORY);
             assertTrue(stored > 0);

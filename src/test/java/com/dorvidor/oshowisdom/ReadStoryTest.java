@@ -47,9 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static com.dorvidor.oshowisdom.Common.Constants.*;
+import static com.dorvidor.oshowisdom.TestSupport.await;
+import static com.dorvidor.oshowisdom.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,18 +82,6 @@ public class ReadStoryTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Volley answers arrive through the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private void story(String id, String name, String html) {

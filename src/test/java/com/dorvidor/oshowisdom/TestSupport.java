@@ -1,0 +1,61 @@
+package com.dorvidor.oshowisdom;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorvidor.oshowisdom.Activity.MainActivity;
+import com.dorvidor.oshowisdom.controller.CategoryController;
+import com.dorvidor.oshowisdom.server.BackendStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: running the main looper, waiting for Volley, tapping the drawer. */
+final class TestSupport {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (frames too, even paused ones) until done, or fails after 20 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits until the category download's dialog closes; returns the slugs asked, in order. */
+    static List<String> awaitDownload(BackendStandIn server) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        do {
+            idle();
+            Thread.sleep(20);
+        } while (CategoryController.downloading_Dialog.isShowing() && System.currentTimeMillis() < deadline);
+        List<String> asked = new ArrayList<>();
+        for (String path : server.requestedPaths()) {
+            if (path.startsWith("/oshowisdom/")) asked.add(path.split("/")[2]);
+        }
+        return asked;
+    }
+
+    /** Taps MainActivity's drawer row n; returns the activity it started, if any. */
+    static Intent drawer(MainActivity main, int n) {
+        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.main_recycler);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 600, 1200);
+        drawer.findViewHolderForAdapterPosition(n).itemView.performClick();
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+}
