@@ -1,7 +1,6 @@
 package com.dorvidor.oshowisdom;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorvidor.oshowisdom.Activity.MainActivity;
-import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.Fragment.BiographyFragment;
 import com.dorvidor.oshowisdom.Fragment.FeedbackFragment;
 import com.dorvidor.oshowisdom.Fragment.SuggestStoryFragment;
@@ -36,6 +34,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static com.dorvidor.oshowisdom.TestSupport.await;
 import static com.dorvidor.oshowisdom.TestSupport.drawer;
 import static com.dorvidor.oshowisdom.TestSupport.idle;
+import static com.dorvidor.oshowisdom.TestSupport.storeStory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,9 +51,7 @@ public class FormsTest {
     @Before
     public void setUp() {
         server = BackendStandIn.start();
-        ContentValues story = new ContentValues(); // a stored story: MainActivity downloads nothing
-        story.put(Constants.COLUMN_STORY_ID, "1");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_STORY, story);
+        storeStory();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -40,6 +40,7 @@ import java.io.File;
 import static com.dorvidor.oshowisdom.TestSupport.await;
 import static com.dorvidor.oshowisdom.TestSupport.drawer;
 import static com.dorvidor.oshowisdom.TestSupport.idle;
+import static com.dorvidor.oshowisdom.TestSupport.storeStory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +55,7 @@ public class GalleryTest {
     @Before
     public void setUp() {
         server = BackendStandIn.start();
-        ContentValues story = new ContentValues(); // a stored story: MainActivity downloads nothing
-        story.put(Constants.COLUMN_STORY_ID, "1");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_STORY, story);
+        storeStory();
     }
 
     @After

@@ -65,9 +65,7 @@ public class LaunchTest {
 
     @Test
     public void launchClearsStoriesSchedulesAlarmsAndOpensMainWithNoFilter() {
-        ContentValues story = new ContentValues();
-        story.put(Constants.COLUMN_STORY_ID, "1");
-        resolver.insert(Constants.CONTENT_STORY, story);
+        TestSupport.storeStory();
         ContentValues filter = new ContentValues();
         filter.put(Constants.COLUMN_STORY_LANGUAGE, "hi");
         resolver.insert(Constants.CONTENT_FILTER, filter);

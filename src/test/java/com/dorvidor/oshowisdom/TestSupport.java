@@ -1,13 +1,17 @@
 package com.dorvidor.oshowisdom;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorvidor.oshowisdom.Activity.MainActivity;
+import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.controller.CategoryController;
 import com.dorvidor.oshowisdom.server.BackendStandIn;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +50,13 @@ final class TestSupport {
             if (path.startsWith("/oshowisdom/")) asked.add(path.split("/")[2]);
         }
         return asked;
+    }
+
+    /** A stored story (with no language, so no list shows it): MainActivity downloads nothing. */
+    static void storeStory() {
+        ContentValues story = new ContentValues();
+        story.put(Constants.COLUMN_STORY_ID, "1");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_STORY, story);
     }
 
     /** Taps MainActivity's drawer row n; returns the activity it started, if any. */
