@@ -198,19 +198,36 @@ public class GalleryTest {
         }
     }
 
-    @Test
-    @Config(shadows = WallpaperShadow.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void setWallpaperAsksThenSetsShownImage() throws Exception {
+    /** Taps Set Wallpaper, answers Yes and waits until a bitmap is set. */
+    private static void setWallpaper(View button) throws InterruptedException {
         WallpaperShadow.set = null;
-        open("9").findViewById(R.id.linear_SetBackground).performClick();
+        button.performClick();
         yes("Do you want set this image as a wallpaper ?");
         await(() -> WallpaperShadow.set != null);
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
-        // the stand-in paints image n in its own hue: the wallpaper is image 9, not a neighbour
-        int expected = java.awt.Color.HSBtoRGB((9 * 0.618034f) % 1f, 0.6f, 0.85f), got = WallpaperShadow.set.getPixel(32, 32);
-        for (int shift = 0; shift <= 16; shift += 8) {
-            assertTrue(Math.abs(((expected >> shift) & 0xff) - ((got >> shift) & 0xff)) < 10);
+    }
+
+    @Test
+    @Config(shadows = WallpaperShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void setWallpaperAsksThenSetsShownImageEveryTime() throws Exception {
+        ShowImageActivity gallery = open("9");
+        // the second use runs on the pool thread that the first one used
+        for (int n = 9; n <= 10; n++) {
+            setWallpaper(gallery.findViewById(R.id.linear_SetBackground));
+            // the stand-in paints image n in its own hue: the wallpaper is image n, not a neighbour
+            int expected = java.awt.Color.HSBtoRGB((n * 0.618034f) % 1f, 0.6f, 0.85f), got = WallpaperShadow.set.getPixel(32, 32);
+            for (int shift = 0; shift <= 16; shift += 8) {
+                assertTrue(Math.abs(((expected >> shift) & 0xff) - ((got >> shift) & 0xff)) < 10);
+            }
+            gallery.findViewById(R.id.ta_RightArrow).performClick();
         }
+
+        registerRows("3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager_Home)).setCurrentItem(1);
+        idle();
+        setWallpaper(main.findViewById(R.id.linear_SetBackground));
+        setWallpaper(main.findViewById(R.id.linear_SetBackground));
     }
 }

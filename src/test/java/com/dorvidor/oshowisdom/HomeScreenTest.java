@@ -127,11 +127,14 @@ public class HomeScreenTest {
         assertEquals(1, Constants.current_Pager_Position);
         assertStoryBars(false);
 
-        drawer(main, 7);
-        main.onBackPressed();
-        idle();
-        assertTrue(screen(main) instanceof MainFragment);
-        assertStoryBars(false);
+        for (int item : new int[]{3, 4, 5, 6, 7}) { // Feedback, Suggest Story, Biography, Setting, Filter
+            drawer(main, item);
+            assertEquals(View.GONE, MainActivity.ll_Quates.getVisibility());
+            main.onBackPressed();
+            idle();
+            assertTrue(screen(main) instanceof MainFragment);
+            assertStoryBars(false);
+        }
 
         tabs = (TabLayout) main.findViewById(R.id.tabLayout_Home);
         tabs.getTabAt(0).select();

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -12,9 +13,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -328,6 +333,12 @@ public class ReadStoryTest {
         assertTrue(again.isFinishing());
     }
 
+    /** The colour of the text's last character, as its font tag gave it. */
+    private static int fontColor(View row, int id) {
+        Spanned text = (Spanned) ((TextView) row.findViewById(id)).getText();
+        return text.getSpans(text.length() - 1, text.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+    }
+
     @Test
     public void settingsFromMainScreenHideTheListBarAndTheListFollowsTheSavedRow() {
         home().findViewById(R.id.linear_Settings).performClick();
@@ -335,17 +346,29 @@ public class ReadStoryTest {
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.lay_main).getView();
         assertEquals(View.GONE, MainActivity.ll_TextAndContentFormatting.getVisibility());
         assertFalse(MainActivity.searchItem.isVisible());
-        choose(screen, R.id.sp_BackgroundColor, SettingNewFragment.COLOR_NAMES, "Sepia");
-        choose(screen, R.id.sp_TextColor, SettingNewFragment.COLOR_NAMES, "Navy");
+        // the default colours (White on Black) in night mode: white text on black
         ((RadioGroup) screen.findViewById(R.id.rg_TextMode)).check(R.id.rb_Night);
         screen.findViewById(R.id.bt_Save).performClick();
         main.onBackPressed();
         idle();
-        View list = main.findViewById(R.id.recyclerview);
+        RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
+        View list = rv;
         while (list.getId() != R.id.ll_MainLayout) {
             list = (View) list.getParent();
         }
-        assertEquals(Color.parseColor("#1A237E"), background(list));
+        assertEquals(Color.BLACK, background(list));
+        View row = row(rv, 0);
+        assertEquals(Color.BLACK, background(row));
+        for (int id : new int[]{R.id.tv_StorySource, R.id.tv_Likes, R.id.tv_Comments}) {
+            assertEquals(Color.WHITE, fontColor(row, id));
+        }
+        // the row name and the tab titles are readable on the day and the night background
+        ColorStateList tabs = ((TabLayout) main.findViewById(R.id.tabLayout_Home)).getTabTextColors();
+        for (int colour : new int[]{((TextView) row.findViewById(R.id.tv_StoryName)).getCurrentTextColor(),
+                tabs.getDefaultColor(), tabs.getColorForState(new int[]{android.R.attr.state_selected}, 0)}) {
+            assertTrue(ColorUtils.calculateContrast(colour, Color.WHITE) >= 3);
+            assertTrue(ColorUtils.calculateContrast(colour, Color.BLACK) >= 3);
+        }
     }
 
     @Test

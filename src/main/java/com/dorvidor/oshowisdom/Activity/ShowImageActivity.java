@@ -501,8 +501,9 @@ public class ShowImageActivity extends AppCompatActivity
                     @Override
                     protected Void doInBackground(Void... params)
                     {
-                        // Gives the pool thread a Looper before Glide is used on it.
-                        Looper.prepare();
+                        // Gives the pool thread a Looper before Glide is used on it; a reused
+                        // pool thread has one already.
+                        if (Looper.myLooper() == null) Looper.prepare();
                         try
                         {
                             // get() blocks until the load finishes or fails, which is why this

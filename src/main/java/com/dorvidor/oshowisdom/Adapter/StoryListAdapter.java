@@ -66,8 +66,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
         String upperString = array_Data.get(position).getStoryName().toLowerCase().substring(0, 1).toUpperCase() + array_Data.get(position).getStoryName().toLowerCase().substring(1);
         holder.tv_StoryName.setText(Html.fromHtml(upperString));
         Log.e("storrrrrrrrry", "==" + array_Data.get(position).getStory());
-        // strColor is assigned only in setBackgroundAndFont. Until then it is null, and
-        // concatenation writes the text "null" into the color attribute.
+        setBackgroundAndFont(holder);
         String text = "<font color=#f39f3c>Source : </font> <font color=" + strColor + ">" +
                 array_Data.get(position).getStorySource() + "</font>";
         holder.tv_StorySource.setText(Html.fromHtml(text));

@@ -50,6 +50,13 @@ public class MainFragment extends Fragment {
         return view;
     }
 
+    /** Another screen replaces the home screen: the quotes bar belongs to the quotes tab alone. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.ll_Quates.setVisibility(View.GONE);
+    }
+
     /**
      * Tab 0 (stories) shows the formatting bar and the search; tab 1 (quotes) shows the quotes
      * bar.

@@ -372,7 +372,7 @@ public class ShowQuatesFragment extends Fragment {
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
-                                Looper.prepare();
+                                if (Looper.myLooper() == null) Looper.prepare();
                                 try {
                                     bitmap = Glide.with(getActivity())
                                             .load(imageUrl)
