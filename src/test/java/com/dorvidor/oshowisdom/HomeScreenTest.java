@@ -38,6 +38,7 @@ import static com.dorvidor.oshowisdom.Common.Constants.*;
 import static com.dorvidor.oshowisdom.TestSupport.awaitDownload;
 import static com.dorvidor.oshowisdom.TestSupport.drawer;
 import static com.dorvidor.oshowisdom.TestSupport.idle;
+import static com.dorvidor.oshowisdom.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,20 +80,12 @@ public class HomeScreenTest {
         return main;
     }
 
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
     /** The story names the shown list's rows display, lower-cased. */
     private static List<String> shown(Activity activity) {
         RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recyclerview);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(rv, i).itemView.findViewById(R.id.tv_StoryName)).getText().toString().toLowerCase());
+            names.add(((TextView) row(rv, i).findViewById(R.id.tv_StoryName)).getText().toString().toLowerCase());
         }
         return names;
     }
@@ -174,7 +167,7 @@ public class HomeScreenTest {
         ((CheckBox) main.findViewById(R.id.cb_Hindi)).setChecked(true);
         RecyclerView tags = (RecyclerView) main.findViewById(R.id.rv_Tags);
         assertEquals(9, tags.getAdapter().getItemCount());
-        View zen = row(tags, 8).itemView;
+        View zen = row(tags, 8);
         assertEquals("Zen", ((TextView) zen.findViewById(R.id.tv_Tag)).getText().toString());
         zen.findViewById(R.id.ll_Tag).performClick();
         main.findViewById(R.id.bt_Apply).performClick();
@@ -198,7 +191,7 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("umbrella chai", "the swept path"), shown(main));
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerview);
         assertEquals(main.getResources().getColor(R.color.red),
-                ((TextView) row(rv, 0).itemView.findViewById(R.id.ta_heart)).getCurrentTextColor());
+                ((TextView) row(rv, 0).findViewById(R.id.ta_heart)).getCurrentTextColor());
 
         drawer(main, 0);
         assertTrue(screen(main) instanceof MainFragment);
@@ -278,7 +271,7 @@ public class HomeScreenTest {
         drawer(main, 7);
         assertTrue(screen(main) instanceof FilterFragment);
         RecyclerView tags = (RecyclerView) main.findViewById(R.id.rv_Tags);
-        View humour = row(tags, 0).itemView, sufi = row(tags, 7).itemView, zen = row(tags, 8).itemView;
+        View humour = row(tags, 0), sufi = row(tags, 7), zen = row(tags, 8);
 
         humour.findViewById(R.id.ll_Tag).performClick();
         zen.findViewById(R.id.ll_Tag).performClick();

@@ -56,6 +56,7 @@ import java.util.Map;
 import static com.dorvidor.oshowisdom.Common.Constants.*;
 import static com.dorvidor.oshowisdom.TestSupport.await;
 import static com.dorvidor.oshowisdom.TestSupport.idle;
+import static com.dorvidor.oshowisdom.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,14 +135,6 @@ public class ReadStoryTest {
             c.moveToFirst();
             return c.getString(c.getColumnIndex(column));
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private MainActivity home() {

@@ -59,6 +59,15 @@ final class TestSupport {
         RuntimeEnvironment.getApplication().getContentResolver().insert(Constants.CONTENT_STORY, story);
     }
 
+    /** Creates and binds the list's row at position; returns its view. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     /** Taps MainActivity's drawer row n; returns the activity it started, if any. */
     static Intent drawer(MainActivity main, int n) {
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.main_recycler);
