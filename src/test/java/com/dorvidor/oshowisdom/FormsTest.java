@@ -97,6 +97,7 @@ public class FormsTest {
         await(() -> typed(R.id.et_Name, R.id.et_EmailId, R.id.et_MobileNo, R.id.et_Message).isEmpty());
         assertEquals(List.of(Map.of("name", "Asha", "email", "asha@mail.example", "phone_no", "+91 98765 43210",
                 "feedback", "Lovely app")), server.received("/v1/feedback"));
+        assertEquals(List.of("/v1/feedback"), server.securePaths());
     }
 
     @Test

@@ -391,6 +391,7 @@ public class ReadStoryTest {
         await(() -> server.received("/v1/comment").size() == 1);
         Map<String, String> sent = server.received("/v1/comment").get(0);
         assertEquals("asha@mail.example|1|Lovely story", sent.get("email") + "|" + sent.get("story_id") + "|" + sent.get("comment"));
+        assertTrue(server.securePaths().contains("/v1/comment"));
     }
 
     @Test

@@ -7,12 +7,12 @@ import com.dorvidor.oshowisdom.Model.StoryDetailsModel;
 import java.util.ArrayList;
 
 public class Constants {
-    public static final String URL_GET_STORIES = "http://api.example/v1/master";
-    public static final String URL_GET_COMMENT = "http://api.example/v1/comment";
-    public static final String URL_GET_FEEDBACK = "http://api.example/v1/feedback";
-    public static final String URL_GET_SUGGETION = "http://api.example/v1/suggest_story";
-    public static final String URL_GET_LIKE_STORIES = "http://api.example/v1/like";
-    public static final String URL_REGISTRATION = "http://api.example/v1/register";
+    public static final String URL_GET_STORIES = "https://api.example/v1/master";
+    public static final String URL_GET_COMMENT = "https://api.example/v1/comment";
+    public static final String URL_GET_FEEDBACK = "https://api.example/v1/feedback";
+    public static final String URL_GET_SUGGETION = "https://api.example/v1/suggest_story";
+    public static final String URL_GET_LIKE_STORIES = "https://api.example/v1/like";
+    public static final String URL_REGISTRATION = "https://api.example/v1/register";
 
     public static final String category_Url = "http://media.example/oshowisdom/";
     public static final String CONETNT_PROTOCOL="content://";
