@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dorvidor.oshowisdom.Activity.MainActivity;
+import com.dorvidor.oshowisdom.Adapter.TagListAdapter;
 import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.Fragment.AllStoryListFragment;
 import com.dorvidor.oshowisdom.Fragment.FevoriteFragment;
@@ -262,6 +263,34 @@ public class HomeScreenTest {
         filterRow("hi", "Humour,Zen");
         AllStoryListFragment.setupRecyclerView(main, Constants.arrayStoryNamesModel);
         assertEquals(Arrays.asList("umbrella chai", "river stone"), shown(main));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reusedTagRowsShowTheirOwnTagAndTagsCompareAsPlainText() {
+        MainActivity main = home();
+        drawer(main, 7);
+        RecyclerView tags = (RecyclerView) main.findViewById(R.id.rv_Tags);
+        RecyclerView.Adapter adapter = tags.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(tags, 0);
+        adapter.bindViewHolder(holder, 8);
+        holder.itemView.findViewById(R.id.ll_Tag).performClick();
+        assertEquals("Zen", FilterFragment.strTag);
+        // scrolling hands the ticked Zen row's holder to Humour
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ta_Tag).getVisibility());
+        holder.itemView.findViewById(R.id.ll_Tag).performClick();
+        assertEquals("Zen,Humour", FilterFragment.strTag);
+        adapter.bindViewHolder(holder, 8);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ta_Tag).getVisibility());
+
+        FilterFragment.strTag = "";
+        tags.setAdapter(new TagListAdapter(main, new ArrayList<>(Arrays.asList("Zen (old)", "Zen"))));
+        View old = row(tags, 0), zen = row(tags, 1);
+        old.findViewById(R.id.ll_Tag).performClick();
+        zen.findViewById(R.id.ll_Tag).performClick();
+        old.findViewById(R.id.ll_Tag).performClick();
+        assertEquals("Zen", FilterFragment.strTag);
     }
 
     @Test

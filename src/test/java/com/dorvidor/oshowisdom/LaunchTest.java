@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -144,6 +145,29 @@ public class LaunchTest {
             assertEquals(stored, list.getAdapter().getItemCount());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void failedFirstDownloadClosesTheDialogAndSaysSo() throws Exception {
+        BackendStandIn server = BackendStandIn.start();
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        // the proxy now names a port nothing listens on, so the first category request fails
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(ShadowDialog.getShownDialogs().contains(CategoryController.downloading_Dialog));
+            TestSupport.await(() -> !CategoryController.downloading_Dialog.isShowing());
+            assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
+        } finally {
+            for (String scheme : new String[]{"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
         }
     }
 

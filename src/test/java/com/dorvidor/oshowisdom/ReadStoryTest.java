@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -33,10 +34,12 @@ import com.dorvidor.oshowisdom.Activity.MainActivity;
 import com.dorvidor.oshowisdom.Activity.SettingActivity;
 import com.dorvidor.oshowisdom.Activity.ShowSingleStoryView;
 import com.dorvidor.oshowisdom.Activity.ShowStoryActivity;
+import com.dorvidor.oshowisdom.Adapter.CommentAdapter;
 import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.Common.SendCommentButton;
 import com.dorvidor.oshowisdom.Fragment.SettingNewActivityFragment;
 import com.dorvidor.oshowisdom.Fragment.SettingNewFragment;
+import com.dorvidor.oshowisdom.Model.CommentModel;
 import com.dorvidor.oshowisdom.server.BackendStandIn;
 
 import org.junit.After;
@@ -50,7 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static com.dorvidor.oshowisdom.Common.Constants.*;
@@ -391,6 +396,44 @@ public class ReadStoryTest {
         await(() -> server.received("/v1/comment").size() == 1);
         Map<String, String> sent = server.received("/v1/comment").get(0);
         assertEquals("asha@mail.example|1|Lovely story", sent.get("email") + "|" + sent.get("story_id") + "|" + sent.get("comment"));
+    }
+
+    private static CommentModel comment(String status) {
+        CommentModel comment = new CommentModel();
+        comment.setComment("Lovely story");
+        comment.setUserStatus(status);
+        return comment;
+    }
+
+    @Test
+    public void reusedCommentRowShowsPendingAndAddedCommentsInsertAtTheEnd() {
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+                new Intent(app, CommentActivity.class).putExtra("story_Id", "1")).setup().get();
+        ArrayList<CommentModel> list = new ArrayList<>(Arrays.asList(comment("1"), comment("0")));
+        CommentAdapter adapter = new CommentAdapter(comments, list);
+        RecyclerView parent = new RecyclerView(comments);
+        parent.setLayoutManager(new LinearLayoutManager(comments));
+        CommentAdapter.CommentHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        // the approved comment's row is reused for the pending one
+        adapter.bindViewHolder(holder, 1);
+        TextView status = (TextView) holder.itemView.findViewById(R.id.tv_CommentStatus);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("Pending", status.getText().toString());
+
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
+        list.add(comment("0"));
+        adapter.addItem();
+        adapter.updateItems();
+        list.add(comment("0"));
+        adapter.addItem();
+        assertEquals(Arrays.asList(2, 3), inserted);
     }
 
     @Test

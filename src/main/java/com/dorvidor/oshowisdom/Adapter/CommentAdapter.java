@@ -60,6 +60,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         // Status "0" shows "Pending"; any other value hides the status view.
         if (arrayCommentModel.get(position).getUserStatus().matches("0")) {
             holder.tv_CommentStatus.setText("Pending");
+            holder.tv_CommentStatus.setVisibility(View.VISIBLE);
         } else {
             holder.tv_CommentStatus.setVisibility(View.GONE);
         }
@@ -94,11 +95,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     }
 
     /**
-     * getItemCount reads the list size, so the list must already hold the new item before this
-     * notifies an insert at the counter's last index.
+     * The list must already hold the new item: the counter takes the list size, and the insert is
+     * notified at its last index.
      */
     public void addItem() {
-        itemsCount++;
+        itemsCount = getItemCount();
         notifyItemInserted(itemsCount - 1);
     }
 

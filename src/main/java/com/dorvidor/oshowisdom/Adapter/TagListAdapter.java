@@ -14,6 +14,7 @@ import com.dorvidor.oshowisdom.Fragment.FilterFragment;
 import com.dorvidor.oshowisdom.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists filter tags. Tapping a tag toggles its presence in the comma-separated
@@ -40,13 +41,15 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
     @Override
     public void onBindViewHolder(final TagListHolder holder, int position) {
         holder.tv_Tag.setText(arrayTagName.get(position).trim());
+        holder.boolean_Tag = Arrays.asList(FilterFragment.strTag.split(",")).contains(arrayTagName.get(position).trim()) ? 1 : 0;
+        holder.ta_Tag.setVisibility(holder.boolean_Tag == 1 ? View.VISIBLE : View.GONE);
+        holder.ta_blankTag.setVisibility(holder.boolean_Tag == 1 ? View.GONE : View.VISIBLE);
 
         holder.ll_Tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // Selection is 0 or 1 and is stored on the holder, so it belongs to the view
-                // instance rather than to the tag text.
+                // Selection is 0 or 1; each bind sets it from strTag for the tag the holder shows.
                 if (holder.boolean_Tag == 0) {
                     holder.boolean_Tag = 1;
                     holder.ta_Tag.setVisibility(View.VISIBLE);
@@ -94,26 +97,25 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
             FilterFragment.strTag = "";
             for (int i = 0; i < array_TagString.length; i++) {
 
-                // matches treats value as a regular expression over the whole element, so tags
-                // containing characters such as "." or "(" do not compare literally.
-                if (array_TagString[i].matches(value)) {
+                if (array_TagString[i].equals(value)) {
                 }
                 else {
                     if (TextUtils.isEmpty(FilterFragment.strTag)) {
                         FilterFragment.strTag = array_TagString[i];
                     } else if (!TextUtils.isEmpty(FilterFragment.strTag) && array_TagString.length == i + 1) {
-                        FilterFragment.strTag = FilterFragment.strTag + "," + array_TagString[i] + "," + value;
+                        FilterFragment.strTag = FilterFragment.strTag + "," + array_TagString[i];
                     } else if (!TextUtils.isEmpty(FilterFragment.strTag) && array_TagString.length != i + 1) {
                         FilterFragment.strTag = FilterFragment.strTag + "," + array_TagString[i];
                     }
                 }
             }
+            FilterFragment.strTag = TextUtils.isEmpty(FilterFragment.strTag) ? value : FilterFragment.strTag + "," + value;
         } else {
             if (TextUtils.isEmpty(strTitle)) {
                 FilterFragment.strTag = value;
-            }else if (strTitle.matches(value)) {
+            }else if (strTitle.equals(value)) {
                 FilterFragment.strTag = value;
-            } else if (!strTitle.matches(value)) {
+            } else if (!strTitle.equals(value)) {
                 FilterFragment.strTag = FilterFragment.strTag + "," + value;
             }
         }
@@ -129,7 +131,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
                 String separatedLanguage[] = strTitle.split(",");
                 FilterFragment.strTag = "";
                 for (int i = 0; i < separatedLanguage.length; i++) {
-                    if (separatedLanguage[i].matches(value)) {
+                    if (separatedLanguage[i].equals(value)) {
                     }else{
                         if(TextUtils.isEmpty(FilterFragment.strTag)){
                             FilterFragment.strTag = separatedLanguage[i];
@@ -138,7 +140,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
                         }
                     }
                 }
-            } else if (strTitle.matches(value)) {
+            } else if (strTitle.equals(value)) {
                 FilterFragment.strTag = "";
             }
         } else {

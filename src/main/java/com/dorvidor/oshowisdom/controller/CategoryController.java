@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -52,7 +53,7 @@ public class CategoryController {
             public void onResponse(String response) {
                 Log.e("callCategoryApiMethod", response);
                 try {
-                    // shared across posts: a post without categories keeps the previous value
+                    // each post's category slugs, comma-separated; emptied again for every post
                     String categories = "";
                     JSONObject jsonObject_Response = new JSONObject(response);
                     if (jsonObject_Response.has("status")) {
@@ -85,9 +86,11 @@ public class CategoryController {
                                     JSONObject jsonObject = posts_Array.getJSONObject(i);
                                     if (jsonObject.has("id")) {
                                         // The id is stored as text and later reused for the lookup
-                                        // selection. If "id" is absent, getInt there throws and
-                                        // the rest of this category's posts are skipped.
+                                        // selection.
                                         values.put(Constants.COLUMN_STORY_ID, String.valueOf(jsonObject.getInt("id")));
+                                    } else {
+                                        // Rows are keyed by the id, so a post without one is skipped.
+                                        continue;
                                     }
                                     if (jsonObject.has("title")) {
                                         values.put(Constants.COLUMN_STORY_NAME, jsonObject.getString("title"));
@@ -97,11 +100,10 @@ public class CategoryController {
                                     // existing row is updated.
                                     values.put(Constants.COLUMN_STORY_COMMENT_COUNT, 0);
                                     values.put(Constants.COLUMN_STORY_LIKE_COUNT, 0);
-                                    // getJSONObject throws when a post has no custom_fields. The
-                                    // same holds for attachments and categories below, and it ends
-                                    // this category's remaining posts.
-                                    JSONObject customField_Object = jsonObject.getJSONObject("custom_fields");
-                                    if (customField_Object.has("Language")) {
+                                    // A post without custom_fields, attachments or categories is
+                                    // stored without those columns.
+                                    JSONObject customField_Object = jsonObject.optJSONObject("custom_fields");
+                                    if (customField_Object != null && customField_Object.has("Language")) {
                                         JSONArray langArray = customField_Object.getJSONArray("Language");
                                         // Each pass reads index 0, so only the first language
                                         // entry decides. "Hindi" in any letter case becomes "hi"
@@ -120,7 +122,7 @@ public class CategoryController {
                                     if (jsonObject.has("content")) {
                                         values.put(Constants.COLUMN_STORY, jsonObject.getString("content"));
                                     }
-                                    JSONArray attachment_Array = jsonObject.getJSONArray("attachments");
+                                    JSONArray attachment_Array = jsonObject.has("attachments") ? jsonObject.getJSONArray("attachments") : new JSONArray();
                                     // Each attachment overwrites the image column, so the last
                                     // attachment's medium URL wins. With no attachments the column
                                     // is left out of values.
@@ -130,7 +132,8 @@ public class CategoryController {
                                         JSONObject jsonObject_Medium = jsonObject_Images.getJSONObject("medium");
                                         values.put(Constants.COLUMN_STORY_IMAGE, jsonObject_Medium.getString("url"));
                                     }
-                                    JSONArray categories_Array = jsonObject.getJSONArray("categories");
+                                    JSONArray categories_Array = jsonObject.has("categories") ? jsonObject.getJSONArray("categories") : new JSONArray();
+                                    categories = "";
                                     for (int j = 0; j < categories_Array.length(); j++) {
                                         JSONObject jsonObject_Categories = categories_Array.getJSONObject(j);
                                         if (j == 0)
@@ -166,8 +169,8 @@ public class CategoryController {
                     Log.e("callCategoryApiMethod", "errorr==" + e.getMessage());
                 }
                 // This runs after the catch as well, so a bad response skips the rest of that
-                // category but does not stop the chain. The dialog is dismissed only after the
-                // last category.
+                // category but does not stop the chain. The dialog is dismissed after the last
+                // category, or by a failed request below.
                 if (count + 1 < array_Category.size()) {
                     callCategoryApiMethod(context, count + 1, array_Category.get(count + 1).getCategory_Id(), array_Category.get(count + 1).getCategory_Name());
                 } else {
@@ -184,7 +187,8 @@ public class CategoryController {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                downloading_Dialog.dismiss();
+                Toast.makeText(context, "Download failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 

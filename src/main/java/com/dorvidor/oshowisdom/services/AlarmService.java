@@ -47,6 +47,9 @@ public class AlarmService extends IntentService {
         }else{
             sendNotificationForQuotes();
         }
+
+        // Release the wake lock provided by the BroadcastReceiver.
+        AlarmReceiver.completeWakefulIntent(intent);
     }
 
     private void sendNotificationForQuotes() {
@@ -102,6 +105,7 @@ public class AlarmService extends IntentService {
             alarmNotificationManager.notify(NOTIFICATION_ID_IMAGE, alamNotificationBuilder.build());
 
         }
+        c.close();
     }
 
     /**
@@ -167,6 +171,7 @@ public class AlarmService extends IntentService {
             alamNotificationBuilder.setAutoCancel(true);
             alarmNotificationManager.notify(NOTIFICATION_ID, alamNotificationBuilder.build());
         }
+        c.close();
 
     }
 

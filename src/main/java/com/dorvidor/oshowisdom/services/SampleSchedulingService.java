@@ -102,6 +102,7 @@ public class SampleSchedulingService extends IntentService {
             alamNotificationBuilder.setAutoCancel(true);
             alarmNotificationManager.notify(NOTIFICATION_ID, alamNotificationBuilder.build());
         }
+        c.close();
 
     }
 
@@ -152,6 +153,7 @@ public class SampleSchedulingService extends IntentService {
             alarmNotificationManager.notify(NOTIFICATION_ID_IMAGE, alamNotificationBuilder.build());
 
         }
+        c.close();
     }
 
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -39,6 +40,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -222,7 +224,10 @@ public class NotificationTest {
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(new ComponentName(app, AlarmService.class), started.getComponent());
             assertEquals(kind, started.getStringExtra("notification"));
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
             Robolectric.buildService(AlarmService.class, started).create().get().onHandleIntent(started);
+            // the service releases the receiver's wake lock when done
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         }
         assertEquals(3, Constants.i);
         assertNull(shadowOf(app).getNextStartedService());
