@@ -139,18 +139,31 @@ public class GalleryTest {
         assertEquals(11, ((ViewPager) open("12").findViewById(R.id.viewpager)).getCurrentItem());
     }
 
+    /** Downloads the shown image; returns the last toast once the downloading dialog has closed. */
+    private static String download(ShowImageActivity gallery) throws InterruptedException {
+        gallery.findViewById(R.id.linear_Download).performClick();
+        yes("Do you want download this image ?");
+        // shown on Yes (the answer may already have dismissed it)
+        Dialog downloading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        assertNotNull(downloading.findViewById(R.id.progressBar_Downloading));
+        await(() -> !downloading.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void downloadAsksShowsDialogAndSavesShownImage() throws Exception {
         ShowImageActivity gallery = open("4");
         gallery.findViewById(R.id.ta_RightArrow).performClick();
-        gallery.findViewById(R.id.linear_Download).performClick();
-        yes("Do you want download this image ?");
-        // shown on Yes (the answer may already have dismissed it), dismissed once the file is written
-        Dialog downloading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-        assertNotNull(downloading.findViewById(R.id.progressBar_Downloading));
-        File saved = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom/5.jpg");
-        await(() -> saved.length() > 0 && !downloading.isShowing());
-        assertEquals("Sussesfully Downloaded the Image", ShadowToast.getTextOfLatestToast());
+        server.setGalleryCount(4); // image 5 cannot be had
+        assertEquals("Download failed, please try again", download(gallery));
+        server.setGalleryCount(127);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the image cannot be written
+        assertEquals("Could not save the image, please try again", download(gallery));
+        assertTrue(folder.delete());
+        assertEquals("Sussesfully Downloaded the Image", download(gallery));
+        assertTrue(new File(folder, "5.jpg").length() > 0);
     }
 
     @Test

@@ -14,8 +14,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dorvidor.oshowisdom.Activity.MainActivity;
+import com.dorvidor.oshowisdom.Activity.ShowStoryActivity;
 import com.dorvidor.oshowisdom.Common.Constants;
 import com.dorvidor.oshowisdom.Fragment.AllStoryListFragment;
+import com.dorvidor.oshowisdom.Fragment.FeedbackFragment;
 import com.dorvidor.oshowisdom.Fragment.FevoriteFragment;
 import com.dorvidor.oshowisdom.Fragment.FilterFragment;
 import com.dorvidor.oshowisdom.Fragment.MainFragment;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreenTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void resetStatics() {
@@ -63,6 +67,7 @@ public class HomeScreenTest {
         ContentValues v = new ContentValues();
         v.put(COLUMN_STORY_ID, id);
         v.put(COLUMN_STORY_NAME, name);
+        v.put(COLUMN_STORY, "<p>" + name + "</p>");
         v.put(COLUMN_STORY_LANGUAGE, language);
         v.put(COLUMN_STORY_CATEGORY, category);
         v.put(COLUMN_MY_FEVORITE, favourite);
@@ -75,9 +80,9 @@ public class HomeScreenTest {
         story("2", "Umbrella Chai", "hi", "Humour", "1");
         story("3", "The Swept Path", "en", "Zen", "1");
         story("4", "River Stone", "hi", "Zen", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main;
+        return controller.get();
     }
 
     /** The story names the shown list's rows display, lower-cased. */
@@ -150,8 +155,44 @@ public class HomeScreenTest {
         idle();
         assertEquals(Arrays.asList("the faithful umbrella", "umbrella chai"), shown(main));
 
+        // the favourites screen fills the main list with its own stories meanwhile
+        drawer(main, 1);
+        main.onBackPressed();
+        idle();
+
         MainActivity.searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn).performClick();
         idle();
+        assertEquals(4, shown(main).size());
+        // the restored list is the one the reader pages through
+        row((RecyclerView) main.findViewById(R.id.recyclerview), 3).findViewById(R.id.ll_ListItem).performClick();
+        ShowStoryActivity reader = Robolectric.buildActivity(ShowStoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("River Stone", reader.getSupportActionBar().getTitle());
+    }
+
+    private static int screensShown(MainActivity main) {
+        int n = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.lay_main) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void rotationKeepsTheShownScreenOnceAndBackStillLeadsHome() {
+        MainActivity main = home();
+        main = controller.recreate().get();
+        idle();
+        assertEquals(1, screensShown(main));
+        assertTrue(screen(main) instanceof MainFragment);
+
+        drawer(main, 3);
+        main = controller.recreate().get();
+        idle();
+        assertEquals(1, screensShown(main));
+        assertTrue(screen(main) instanceof FeedbackFragment);
+        main.onBackPressed();
+        idle();
+        assertTrue(screen(main) instanceof MainFragment);
         assertEquals(4, shown(main).size());
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,17 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), splashRoute().getComponent().getClassName());
         register("0");
         assertEquals(SecondLayoutIntro.class.getName(), splashRoute().getComponent().getClassName());
+    }
+
+    @Test
+    public void textSplashLeftBeforeItsEndOpensNothing() {
+        for (long ms : new long[]{500, 2000}) { // before and after its countdown starts
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            idle(Duration.ofMillis(ms));
+            splash.pause().stop().destroy();
+            idle(Duration.ofSeconds(7));
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -297,8 +297,10 @@ public class ReadStoryTest {
 
         click(reader, R.id.ta_Setting);
         assertTrue(reader.isFinishing());
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        // a rotation keeps one settings screen
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(reader).getNextStartedActivity()).setup().recreate().get();
         idle();
+        assertEquals(1, setting.getSupportFragmentManager().getFragments().size());
         View screen = setting.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         assertTrue(setting.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingNewActivityFragment);
         assertEquals("20", ((Spinner) screen.findViewById(R.id.sp_TextSize)).getSelectedItem());
@@ -310,6 +312,7 @@ public class ReadStoryTest {
         assertEquals("24|Bold|night|Center|1.5|#FFF8E1|Lato-Black.ttf|#5D4037", last(CONTENT_SETTING, SETTING_COLUMNS));
 
         setting.onBackPressed();
+        assertTrue(setting.isFinishing());
         Intent back = shadowOf(setting).getNextStartedActivity();
         assertEquals("back", back.getStringExtra("callFromActivity"));
         ShowStoryActivity again = reader(ShowStoryActivity.class, back);
@@ -391,6 +394,15 @@ public class ReadStoryTest {
         await(() -> server.received("/v1/comment").size() == 1);
         Map<String, String> sent = server.received("/v1/comment").get(0);
         assertEquals("asha@mail.example|1|Lovely story", sent.get("email") + "|" + sent.get("story_id") + "|" + sent.get("comment"));
+
+        System.setProperty("http.proxyPort", "1"); // the server cannot be reached
+        try {
+            field.setText("Second thought");
+            send.performClick();
+            await(() -> "Could not post your comment, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
     }
 
     @Test

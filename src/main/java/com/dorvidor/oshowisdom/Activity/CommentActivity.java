@@ -267,8 +267,8 @@ public class CommentActivity extends AppCompatActivity implements SendCommentBut
 
     /**
      * Posts the comment as the form fields email, story_id and comment. Only a "success" value of
-     * exactly "1" shows the approval toast. A missing key or malformed body is only logged, and
-     * HTTP errors, including 400, show nothing.
+     * exactly "1" shows the approval toast; any other answer, a malformed body and HTTP or network
+     * errors tell the user that posting failed. The stored comment stays pending either way.
      */
     private void getStoriesApiCall(final String emailId, final String comment, final String storyId) {
 
@@ -283,16 +283,20 @@ public class CommentActivity extends AppCompatActivity implements SendCommentBut
 
                     if (jObj.getString("success").matches("1")) {
                         Toast.makeText(CommentActivity.this, "Your Comment is waiting for Approval", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(CommentActivity.this, "Could not post your comment, please try again", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CommentActivity.this, "Could not post your comment, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(CommentActivity.this, "Could not post your comment, please try again", Toast.LENGTH_SHORT).show();
 
                 NetworkResponse response = error.networkResponse;
 

@@ -114,7 +114,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // changeBackgrountAndFont sets its background.
         lay_main = (FrameLayout) findViewById(R.id.lay_main);
         Constants.arrayStoryNamesModel_Demo.clear();
-        addFragment(lay_main.getId(), MainFragment.newInstance());
+        // On recreation the fragment manager has already restored the screens and their back stack.
+        if (savedInstanceState == null) {
+            addFragment(lay_main.getId(), MainFragment.newInstance());
+        }
         tvi_Home = (TextViewIcon) findViewById(R.id.tvi_Home);
 
         tvi_Home = (TextViewIcon) findViewById(R.id.tvi_Home);
@@ -638,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else {
             Constants.demo_ArrayList = "original";
-            AllStoryListFragment.setupRecyclerView(MainActivity.this, Constants.arrayStoryNamesModel_Demo);
+            AllStoryListFragment.setupRecyclerView(MainActivity.this, Constants.arrayStoryNamesModel);
         }
 
     }
@@ -813,6 +816,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 lay_main.setVisibility(View.GONE);
             }
         }
+        cursor.close();
     }
 
     private GoogleApiClient client;

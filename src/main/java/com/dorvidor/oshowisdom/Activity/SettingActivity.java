@@ -29,7 +29,10 @@ public class SettingActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        addFragment(lay_main.getId(), SettingNewActivityFragment.newInstance());
+        // On recreation the fragment manager has already restored the settings fragment.
+        if (savedInstanceState == null) {
+            addFragment(lay_main.getId(), SettingNewActivityFragment.newInstance());
+        }
 
     }
 
@@ -69,6 +72,8 @@ public class SettingActivity extends AppCompatActivity {
 
         Log.e("startActivity", "startActivity");
         startActivity(intent);
+        // The story screen opened above takes this one's place, so the back stack does not grow.
+        finish();
         overridePendingTransition(R.anim.animation_enter, R.anim.animation_exit);
         Log.e("done", "done");
     }

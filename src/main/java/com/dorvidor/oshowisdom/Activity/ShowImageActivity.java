@@ -406,14 +406,21 @@ public class ShowImageActivity extends AppCompatActivity
                     BufferedOutputStream bos = new BufferedOutputStream(output);
                     // Writes the decoded bitmap re-encoded as JPEG at quality 100, not the bytes
                     // that were downloaded.
-                    arg0.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.close();
+                    try
+                    {
+                        arg0.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    }
+                    finally
+                    {
+                        bos.close();
+                    }
                     downloading_Dialog.dismiss();
                     Toast.makeText(ShowImageActivity.this,"Sussesfully Downloaded the Image",Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e)
                 {
-
+                    downloading_Dialog.dismiss();
+                    Toast.makeText(ShowImageActivity.this, "Could not save the image, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, 0, 0, null, new Response.ErrorListener()
@@ -421,7 +428,8 @@ public class ShowImageActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                downloading_Dialog.dismiss();
+                Toast.makeText(ShowImageActivity.this, "Download failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
         MyApplication.getInstance().addToRequestQueue(imageRequest, "imagereq");
@@ -443,6 +451,7 @@ public class ShowImageActivity extends AppCompatActivity
             count = Integer.parseInt(cursor.getString(cursor.getColumnIndex(Constants.COLUMN_GALLERY_COUNT)));
 
         }
+        cursor.close();
         Log.e("ShowImageActivity", "count" + count);
         for (int i = 1; i < count+1; i++)
         {
@@ -462,7 +471,7 @@ public class ShowImageActivity extends AppCompatActivity
 
     /**
      * Builds the downloading dialog once. It is shown from the Yes handler and dismissed after the
-     * file is written.
+     * file is written or when the download or the write fails.
      */
     private void createDialog()
     {
@@ -504,6 +513,8 @@ public class ShowImageActivity extends AppCompatActivity
                         // Gives the pool thread a Looper before Glide is used on it; a reused
                         // pool thread has one already.
                         if (Looper.myLooper() == null) Looper.prepare();
+                        // A failed load must not leave the previous image to be set.
+                        bitmap = null;
                         try
                         {
                             // get() blocks until the load finishes or fails, which is why this
@@ -512,11 +523,11 @@ public class ShowImageActivity extends AppCompatActivity
                         }
                         catch (ExecutionException e)
                         {
-                            Log.e("ShowImageActivity", e.getMessage());
+                            Log.e("ShowImageActivity", "" + e.getMessage());
                         }
                         catch (InterruptedException e)
                         {
-                            Log.e("ShowImageActivity", e.getMessage());
+                            Log.e("ShowImageActivity", "" + e.getMessage());
                         }
                         return null;
                     }
@@ -548,6 +559,7 @@ public class ShowImageActivity extends AppCompatActivity
                         else
                         {
                             Log.e("MainActivity","Bitmap is null");
+                            Toast.makeText(ShowImageActivity.this, "Could not set the wallpaper, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }.execute();

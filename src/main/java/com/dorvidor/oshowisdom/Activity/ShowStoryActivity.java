@@ -472,8 +472,8 @@ public class ShowStoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Opened from a list, back returns to it. Opened by SettingActivity's back (which stays on the
-     * stack) or by a notification, back opens the main screen afresh, clearing what lies above it.
+     * Opened from a list, back returns to it. Opened by SettingActivity's back (which closes
+     * itself) or by a notification, back opens the main screen afresh, clearing what lies above it.
      */
     @Override
     public void onBackPressed() {

@@ -58,21 +58,32 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(new Intent(SplashActivity.this, SecondLayoutIntro.class));
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
+            cursor.close();
 
 
         }
     };
+    private final Runnable showText = new Runnable() {
+        @Override
+        public void run() {
+            show();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         textSurface = (TextSurface) findViewById(R.id.text_surface);
-        textSurface.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
-        }, 1000);
+        textSurface.postDelayed(showText, 1000);
+    }
+
+    /** Back or a rotation ends this screen: nothing it scheduled may open the next one. */
+    @Override
+    protected void onDestroy() {
+        textSurface.removeCallbacks(showText);
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void show()

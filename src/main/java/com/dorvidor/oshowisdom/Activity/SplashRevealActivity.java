@@ -40,10 +40,13 @@ public class SplashRevealActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_reveal);
 
-        // Static so other classes can reach this container; it keeps pointing at this activity's
-        // view until replaced.
+        // Static so other classes can reach this container; it points at this activity's view
+        // until replaced or until this activity is destroyed.
         lay_main = (FrameLayout) findViewById(R.id.lay_main);
-        addFragment(lay_main.getId(), SplashOshoFragment.newInstance());
+        // On recreation the fragment manager has already restored the splash fragment.
+        if (savedInstanceState == null) {
+            addFragment(lay_main.getId(), SplashOshoFragment.newInstance());
+        }
 
         awesome_card = (RelativeLayout) findViewById(R.id.awesome_card);
         iv_Logo_Small = (ImageView) findViewById(R.id.iv_Logo_Small);
@@ -70,10 +73,20 @@ public class SplashRevealActivity extends AppCompatActivity {
             Log.e("SplashRevealActivity", "else");
             getContentResolver().delete(Constants.CONTENT_STORY, null, null);
         }
+        cursor_Count.close();
         // Runs on every launch, so both alarms are scheduled again each time the splash opens.
         setDailyNotification();
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Lets go of this activity's view unless a newer instance has already replaced it.
+        if (lay_main == findViewById(R.id.lay_main)) {
+            lay_main = null;
+        }
+        super.onDestroy();
     }
 
 
