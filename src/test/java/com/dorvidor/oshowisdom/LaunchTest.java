@@ -5,6 +5,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.dorvidor.oshowisdom.Activity.SecondLayoutIntro;
 import com.dorvidor.oshowisdom.Activity.SplashActivity;
 import com.dorvidor.oshowisdom.Activity.SplashRevealActivity;
 import com.dorvidor.oshowisdom.Common.Constants;
+import com.dorvidor.oshowisdom.Fragment.SplashAllFragment;
+import com.dorvidor.oshowisdom.Fragment.SplashWisdomFragment;
 import com.dorvidor.oshowisdom.controller.CategoryController;
 import com.dorvidor.oshowisdom.server.BackendStandIn;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +43,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +94,25 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, count(Constants.CONTENT_FILTER));
         assertTrue(splash.isFinishing());
+    }
+
+    /** Leaves the splash after ms, while its timer runs: later nothing opens, and nothing throws. */
+    private void leaveAfter(ActivityController<? extends FragmentActivity> host, long ms) {
+        idle(Duration.ofMillis(ms));
+        host.pause().stop().destroy();
+        idle(Duration.ofSeconds(7));
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingASplashBeforeItsTimerEndsOpensNothing() {
+        // here the reveals end at once, so each timer is running by then
+        leaveAfter(Robolectric.buildActivity(SplashRevealActivity.class).setup(), 0);
+        for (Fragment splash : new Fragment[]{SplashAllFragment.newInstance(), SplashWisdomFragment.newInstance()}) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, splash).commitNow();
+            leaveAfter(host, 500);
+        }
     }
 
     private Intent splashRoute() {

@@ -103,7 +103,8 @@ public class SplashAllFragment extends Fragment {
 
 
     /**
-     * Runs 2000 ms after start(). onTick does nothing, so only onFinish matters.
+     * Runs 2000 ms after start(), unless onDestroy cancels it first. onTick does nothing, so only
+     * onFinish matters.
      */
     CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
 
@@ -134,8 +135,18 @@ public class SplashAllFragment extends Fragment {
                 startActivity(new Intent(getActivity(), SecondLayoutIntro.class));
                 getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
             }
+            cursor_Register.close();
         }
     };
+
+    /**
+     * A splash left before the timer ends must not navigate: onFinish would find no activity.
+     */
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     void startAnimation() {
         tv_Osho.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class SplashOshoFragment extends Fragment {
     boolean hidden = true;
 
     /**
-     * Fires 1000 ms after start(). onTick does nothing.
+     * Fires 1000 ms after start(), unless onDestroy cancels it first. onTick does nothing.
      */
     CountDownTimer countDownTimer = new CountDownTimer(1000, 500) {
 
@@ -116,7 +116,7 @@ public class SplashOshoFragment extends Fragment {
             // Always ends on the main screen, whatever the register state.
             getActivity().finish();
             ContentResolver cr = getActivity().getContentResolver();
-            getActivity().getContentResolver().query(Constants.CONTENT_REGISTER, null, null, null, null);
+            getActivity().getContentResolver().query(Constants.CONTENT_REGISTER, null, null, null, null).close();
             // With no selection, every row of CONTENT_FILTER is passed to the provider for
             // deletion before the main screen opens.
             cr.delete(Constants.CONTENT_FILTER, null, null);
@@ -125,6 +125,15 @@ public class SplashOshoFragment extends Fragment {
             getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
         }
     };
+
+    /**
+     * A splash left before the timer ends must not navigate: onFinish would find no activity.
+     */
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     private void startAnimation() {
         pixelDensity = getResources().getDisplayMetrics().density;

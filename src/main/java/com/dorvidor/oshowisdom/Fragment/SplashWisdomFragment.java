@@ -260,7 +260,8 @@ public class SplashWisdomFragment extends Fragment {
 
 
     /**
-     * Runs 2000ms with ticks every 1000ms; only onFinish does work.
+     * Runs 2000ms with ticks every 1000ms, unless onDestroy cancels it first; only onFinish does
+     * work.
      */
     CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
         @Override
@@ -294,6 +295,16 @@ public class SplashWisdomFragment extends Fragment {
                 startActivity(new Intent(getActivity(), SecondLayoutIntro.class));
                 getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
             }
+            mCursor.close();
         }
     };
+
+    /**
+     * A splash left before the timer ends must not navigate: onFinish would find no activity.
+     */
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
