@@ -15,6 +15,7 @@ import com.dorvidor.oshowisdom.Fragment.BiographyFragment;
 import com.dorvidor.oshowisdom.Fragment.FeedbackFragment;
 import com.dorvidor.oshowisdom.Fragment.SuggestStoryFragment;
 import com.dorvidor.oshowisdom.server.BackendStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -109,6 +113,36 @@ public class FormsTest {
         await(() -> typed(R.id.et_Name, R.id.et_EmailId, R.id.et_MobileNo, R.id.et_Message, R.id.et_StoryName).isEmpty());
         assertEquals(List.of(Map.of("name", "Ravi", "email", "ravi@mail.example", "phone_no", "9876543210",
                 "story", "Once upon a time", "story_name", "The river")), server.received("/v1/suggest_story"));
+    }
+
+    @Test
+    public void refusedOrFailedSubmitClosesTheDialogSaysSoAndKeepsTheForm() throws Exception {
+        // a backend that answers every form as a validation failure
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"success\":\"0\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        String[] said = {"Could not send your feedback, please try again", "Could not send your story, please try again"};
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) refusing.stop(0); // now the connection fails
+            for (int form = 0; form < 2; form++) {
+                drawer(main, 3 + form);
+                fill("Asha", "asha@mail.example", "9876543210", "Lovely app");
+                if (form == 1) field(R.id.et_StoryName).setText("The river");
+                submit();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                String expected = said[form];
+                await(() -> !loading.isShowing() && expected.equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("Asha", field(R.id.et_Name).getText().toString());
+                ShadowToast.reset();
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(server.port())); // for tearDown to clear
     }
 
     private void rejected(String expected) {

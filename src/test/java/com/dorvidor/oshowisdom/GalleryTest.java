@@ -183,6 +183,26 @@ public class GalleryTest {
         assertEquals("Sussesfully Downloaded the Image", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void quotesTabDownloadThatFailsClosesTheDialogAndSaysSo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager_Home)).setCurrentItem(1);
+        idle();
+        server.setGalleryCount(0); // the image is missing
+        File folder = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom");
+        for (String said : new String[]{"Download failed, please try again", "Could not save the image, please try again"}) {
+            main.findViewById(R.id.linear_Download).performClick();
+            yes("Do you want download this image ?");
+            Dialog downloading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+            assertNotNull(downloading.findViewById(R.id.progressBar_Downloading));
+            await(() -> !downloading.isShowing() && said.equals(ShadowToast.getTextOfLatestToast()));
+            // next: the image is there, but a file stands where its folder goes
+            server.setGalleryCount(127);
+            folder.getParentFile().mkdirs();
+            folder.createNewFile();
+        }
+    }
+
     /**
      * Robolectric 4.18.1's own wallpaper shadow names android.app.wallpaper.WallpaperDescription,
      * which SDK 35 lacks, so WallpaperManager cannot load with it; this one records the bitmap.

@@ -101,8 +101,8 @@ public class FeedbackFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response_String);
                     // matches requires the whole "success" value to equal "1". Only then are the
-                    // fields cleared and the dialog dismissed. Any other value leaves the form as
-                    // typed.
+                    // fields cleared. Any other value leaves the form as typed and tells the user
+                    // it was not sent; the dialog is dismissed either way.
                     if(jsonObject.getString("success").matches("1"))
                     {
                         Toast.makeText(getActivity(),"Congratulation...!!!!! Feedfack Submited Successfully..",Toast.LENGTH_SHORT).show();
@@ -113,11 +113,18 @@ public class FeedbackFragment extends Fragment {
                         dialog.dismiss();
 
                     }
+                    else
+                    {
+                        dialog.dismiss();
+                        Toast.makeText(getActivity(),"Could not send your feedback, please try again",Toast.LENGTH_SHORT).show();
+                    }
 
                 } catch (Exception e) {
                     // Catches the JSONException thrown when the body is not a JSON object or has
-                    // no "success" key.
+                    // no "success" key; that too is a failed submission.
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(),"Could not send your feedback, please try again",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -125,6 +132,8 @@ public class FeedbackFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(getActivity(),"Could not send your feedback, please try again",Toast.LENGTH_SHORT).show();
 
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.statusCode == 400) {

@@ -142,6 +142,7 @@ public class ShowQuatesFragment extends Fragment {
                 count = Integer.parseInt(cursor.getString(cursor.getColumnIndex(Constants.COLUMN_GALLERY_COUNT)));
             }
         }
+        cursor.close();
 
         createDialog();
 
@@ -299,7 +300,9 @@ public class ShowQuatesFragment extends Fragment {
                     downloading_Dialog.dismiss();
                     Toast.makeText(getActivity(), "Sussesfully Downloaded the Image", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-
+                    // Nothing was saved: the dialog goes and the user is told.
+                    downloading_Dialog.dismiss();
+                    Toast.makeText(getActivity(), "Could not save the image, please try again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -308,7 +311,8 @@ public class ShowQuatesFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                downloading_Dialog.dismiss();
+                Toast.makeText(getActivity(), "Download failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -380,6 +384,8 @@ public class ShowQuatesFragment extends Fragment {
                                             .into(-1, -1)
                                             .get();
                                 } catch (Exception ex) {
+                                    // Else an earlier image would be set in its place.
+                                    bitmap = null;
                                     Log.e("ShowImageActivity", ex.getMessage());
                                 }
                                 return null;

@@ -112,7 +112,7 @@ public class SuggestStoryFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only a "success" value of exactly "1" clears the form; other values leave
-                    // the fields filled.
+                    // the fields filled and tell the user the story was not sent.
                     if (jsonObject.getString("success").matches("1")) {
                         dialog.dismiss();
                         Toast.makeText(getActivity(), "Congratulation...!!!!! Story Submited Successfully..", Toast.LENGTH_SHORT).show();
@@ -121,9 +121,14 @@ public class SuggestStoryFragment extends Fragment {
                         et_Message.getText().clear();
                         et_MobileNo.getText().clear();
                         et_StoryName.getText().clear();
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(getActivity(), "Could not send your story, please try again", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Could not send your story, please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -133,6 +138,7 @@ public class SuggestStoryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                Toast.makeText(getActivity(), "Could not send your story, please try again", Toast.LENGTH_SHORT).show();
 
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.statusCode == 400) {
