@@ -15,7 +15,6 @@ import com.dorvidor.oshowisdom.Fragment.BiographyFragment;
 import com.dorvidor.oshowisdom.Fragment.FeedbackFragment;
 import com.dorvidor.oshowisdom.Fragment.SuggestStoryFragment;
 import com.dorvidor.oshowisdom.server.BackendStandIn;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -118,19 +115,11 @@ public class FormsTest {
 
     @Test
     public void refusedOrFailedSubmitClosesTheDialogSaysSoAndKeepsTheForm() throws Exception {
-        // a backend that answers every form as a validation failure
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] body = "{\"success\":\"0\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
-        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        server.refuseForms(true); // every form is answered as a validation failure
+        String port = System.getProperty("https.proxyPort");
         String[] said = {"Could not send your feedback, please try again", "Could not send your story, please try again"};
         for (int round = 0; round < 2; round++) {
-            if (round == 1) refusing.stop(0); // now the connection fails
+            if (round == 1) System.setProperty("https.proxyPort", "1"); // now the connection fails
             for (int form = 0; form < 2; form++) {
                 drawer(main, 3 + form);
                 fill("Asha", "asha@mail.example", "9876543210", "Lovely app");
@@ -143,7 +132,7 @@ public class FormsTest {
                 ShadowToast.reset();
             }
         }
-        System.setProperty("http.proxyPort", String.valueOf(server.port())); // for tearDown to clear
+        System.setProperty("https.proxyPort", port); // for tearDown to clear
     }
 
     private void rejected(String expected) {
