@@ -134,11 +134,7 @@ public class LaunchTest {
     @Test
     public void textSplashLeftBeforeItsEndOpensNothing() {
         for (long ms : new long[]{500, 2000}) { // before and after its countdown starts
-            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-            idle(Duration.ofMillis(ms));
-            splash.pause().stop().destroy();
-            idle(Duration.ofSeconds(7));
-            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            leaveAfter(Robolectric.buildActivity(SplashActivity.class).setup(), ms);
         }
     }
 
@@ -186,24 +182,17 @@ public class LaunchTest {
 
     @Test
     public void failedFirstDownloadClosesTheDialogAndSaysSo() throws Exception {
-        BackendStandIn server = BackendStandIn.start();
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        // the proxy now names a port nothing listens on, so the first category request fails
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
+        // the proxy names a port nothing listens on, so the first category request fails
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             assertTrue(ShadowDialog.getShownDialogs().contains(CategoryController.downloading_Dialog));
             TestSupport.await(() -> !CategoryController.downloading_Dialog.isShowing());
             assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
         } finally {
-            for (String scheme : new String[]{"http", "https"}) {
-                System.clearProperty(scheme + ".proxyHost");
-                System.clearProperty(scheme + ".proxyPort");
-            }
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 
