@@ -386,7 +386,7 @@ public class ShowQuatesFragment extends Fragment {
                                 } catch (Exception ex) {
                                     // Else an earlier image would be set in its place.
                                     bitmap = null;
-                                    Log.e("ShowImageActivity", ex.getMessage());
+                                    Log.e("ShowImageActivity", "" + ex.getMessage());
                                 }
                                 return null;
                             }
@@ -394,7 +394,7 @@ public class ShowQuatesFragment extends Fragment {
                             @Override
                             protected void onPostExecute(Void dummy) {
                                 // A null bitmap means no image was fetched, so the wallpaper is
-                                // left unchanged and only a log line is written.
+                                // left unchanged and the user is told.
                                 if (null != bitmap) {
                                     DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -416,6 +416,7 @@ public class ShowQuatesFragment extends Fragment {
 
                                 } else {
                                     Log.e("MainActivity", "Bitmap is null");
+                                    Toast.makeText(getActivity(), "Could not set the wallpaper, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.execute();
