@@ -1,5 +1,6 @@
 package com.dorvidor.oshowisdom;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
@@ -140,8 +141,8 @@ public class GalleryTest {
     }
 
     /** Downloads the shown image; returns the last toast once the downloading dialog has closed. */
-    private static String download(ShowImageActivity gallery) throws InterruptedException {
-        gallery.findViewById(R.id.linear_Download).performClick();
+    private static String download(Activity screen) throws InterruptedException {
+        screen.findViewById(R.id.linear_Download).performClick();
         yes("Do you want download this image ?");
         // shown on Yes (the answer may already have dismissed it)
         Dialog downloading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
@@ -189,31 +190,16 @@ public class GalleryTest {
         assertEquals(View.GONE, main.findViewById(R.id.linear_Download).getVisibility());
         main.findViewById(R.id.linear_Grid).performClick();
 
-        main.findViewById(R.id.linear_Download).performClick();
-        yes("Do you want download this image ?");
-        File saved = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom/3.jpg");
-        await(() -> saved.length() > 0);
-        assertEquals("Sussesfully Downloaded the Image", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void quotesTabDownloadThatFailsClosesTheDialogAndSaysSo() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager_Home)).setCurrentItem(1);
-        idle();
         server.setGalleryCount(0); // the image is missing
+        assertEquals("Download failed, please try again", download(main));
+        server.setGalleryCount(127);
         File folder = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom");
-        for (String said : new String[]{"Download failed, please try again", "Could not save the image, please try again"}) {
-            main.findViewById(R.id.linear_Download).performClick();
-            yes("Do you want download this image ?");
-            Dialog downloading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-            assertNotNull(downloading.findViewById(R.id.progressBar_Downloading));
-            await(() -> !downloading.isShowing() && said.equals(ShadowToast.getTextOfLatestToast()));
-            // next: the image is there, but a file stands where its folder goes
-            server.setGalleryCount(127);
-            folder.getParentFile().mkdirs();
-            folder.createNewFile();
-        }
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the image cannot be written
+        assertEquals("Could not save the image, please try again", download(main));
+        assertTrue(folder.delete());
+        assertEquals("Sussesfully Downloaded the Image", download(main));
+        assertTrue(new File(folder, "3.jpg").length() > 0);
     }
 
     /**

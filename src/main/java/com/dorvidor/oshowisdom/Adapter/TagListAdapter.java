@@ -102,9 +102,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
                 else {
                     if (TextUtils.isEmpty(FilterFragment.strTag)) {
                         FilterFragment.strTag = array_TagString[i];
-                    } else if (!TextUtils.isEmpty(FilterFragment.strTag) && array_TagString.length == i + 1) {
-                        FilterFragment.strTag = FilterFragment.strTag + "," + array_TagString[i];
-                    } else if (!TextUtils.isEmpty(FilterFragment.strTag) && array_TagString.length != i + 1) {
+                    } else {
                         FilterFragment.strTag = FilterFragment.strTag + "," + array_TagString[i];
                     }
                 }

@@ -53,8 +53,6 @@ public class CategoryController {
             public void onResponse(String response) {
                 Log.e("callCategoryApiMethod", response);
                 try {
-                    // each post's category slugs, comma-separated; emptied again for every post
-                    String categories = "";
                     JSONObject jsonObject_Response = new JSONObject(response);
                     if (jsonObject_Response.has("status")) {
                         // matches treats "ok" as a regex that must cover the whole string, so the
@@ -133,7 +131,8 @@ public class CategoryController {
                                         values.put(Constants.COLUMN_STORY_IMAGE, jsonObject_Medium.getString("url"));
                                     }
                                     JSONArray categories_Array = jsonObject.has("categories") ? jsonObject.getJSONArray("categories") : new JSONArray();
-                                    categories = "";
+                                    // this post's category slugs, comma-separated
+                                    String categories = "";
                                     for (int j = 0; j < categories_Array.length(); j++) {
                                         JSONObject jsonObject_Categories = categories_Array.getJSONObject(j);
                                         if (j == 0)
