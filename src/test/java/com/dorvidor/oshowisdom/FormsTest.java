@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feedback, suggest a story, biography, share and rate from the drawer (issue 7). */
+/** Feedback, suggest a story, biography, share and rate from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Quotes gallery: ShowImageActivity (drawer, grid tap, notification) and the quotes tab (issue 6). */
+/** Quotes gallery: ShowImageActivity (drawer, grid tap, notification) and the quotes tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home screen: tabs, search, filter, favourites, manual sync (issue: home screen). */
+/** Home screen: tabs, search, filter, favourites, manual sync. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

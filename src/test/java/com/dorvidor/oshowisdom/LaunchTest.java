@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch, text splash, intro and the main screen's first download (issue: build and start). */
+/** Launch, text splash, intro and the main screen's first download. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reading a story, its actions, reading settings and comments (issue 5). */
+/** Reading a story, its actions, reading settings and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadStoryTest {
 

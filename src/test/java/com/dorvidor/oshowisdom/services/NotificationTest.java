@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Daily notifications (job 18): the 8:00/20:00 alarms, SampleSchedulingService, AlarmReceiver/AlarmService. */
+/** Daily notifications: the 8:00/20:00 alarms, SampleSchedulingService, AlarmReceiver/AlarmService. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
