@@ -270,7 +270,7 @@ public class CommentActivity extends AppCompatActivity implements SendCommentBut
      * exactly "1" shows the approval toast; any other answer, a malformed body and HTTP or network
      * errors tell the user that posting failed. The stored comment stays pending either way.
      */
-    private void getStoriesApiCall(final String emailId, final String comment, final String storyId) {
+    private void getCommentApiCall(final String emailId, final String comment, final String storyId) {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Constants.URL_GET_COMMENT, new Response.Listener<String>() {
@@ -362,7 +362,7 @@ public class CommentActivity extends AppCompatActivity implements SendCommentBut
                 getContentResolver().insert(Constants.CONTENT_COMMENT, values);
 
                 // Send the comment to the server
-                getStoriesApiCall(strUserEmailId, et_Comment.getText().toString(), getIntent().getStringExtra("story_Id"));
+                getCommentApiCall(strUserEmailId, et_Comment.getText().toString(), getIntent().getStringExtra("story_Id"));
             }
             // Must stay after the insert and the request, because both read the field's text.
             et_Comment.getText().clear();

@@ -180,12 +180,12 @@ public class ShowImageActivity extends AppCompatActivity
         {
             imageUrl = getIntent().getExtras().getString(EXTRA_URL);
             changeToPager(pager_Selector);
-            String[] imageIndex = imageUrl.split("/");
-            String icon = imageIndex[4];
+            String[] urlSegments = imageUrl.split("/");
+            String imageName = urlSegments[4];
             // split takes a regex, so the dot is escaped; "7.jpg" gives "7". A non-numeric file
             // name makes parseInt throw.
-            icon = icon.split("\\.")[0];
-            imagePositionFromUrl = Integer.parseInt(icon);
+            imageName = imageName.split("\\.")[0];
+            imagePositionFromUrl = Integer.parseInt(imageName);
         }
         Log.e("hasssss","="+getIntent().hasExtra("notification_Image"));
         //FOR NOTIFICATION IMAGE
@@ -387,7 +387,7 @@ public class ShowImageActivity extends AppCompatActivity
         ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>()
         {
             @Override
-            public void onResponse(Bitmap arg0)
+            public void onResponse(Bitmap response)
             {
                 try
                 {
@@ -408,7 +408,7 @@ public class ShowImageActivity extends AppCompatActivity
                     // that were downloaded.
                     try
                     {
-                        arg0.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        response.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     }
                     finally
                     {

@@ -66,9 +66,9 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     private Dialog downloading_Dialog;
 
 
-    public DrawerItemsAdapter(Activity context, ArrayList<DrawerItemsModel> drawerItemsarray1) {
+    public DrawerItemsAdapter(Activity context, ArrayList<DrawerItemsModel> drawerItemsarray) {
         this.context = context;
-        this.drawerItemsarray = drawerItemsarray1;
+        this.drawerItemsarray = drawerItemsarray;
 
     }
 
@@ -225,13 +225,13 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
                 Constants.URL_GET_STORIES, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String response) {
+            public void onResponse(String response_String) {
 
                 try {
-                    JSONObject response_String = new JSONObject(response);
+                    JSONObject response = new JSONObject(response_String);
 
-                    String strSuccess = response_String.getString("success");
-                    String gallery_Count = response_String.getString("gallery_count");
+                    String strSuccess = response.getString("success");
+                    String gallery_Count = response.getString("gallery_count");
 
                     ContentValues values_Count = new ContentValues();
                     Cursor cursor_Count = context.getContentResolver().query(Constants.CONTENT_REGISTER, null, null, null, null);
@@ -251,11 +251,11 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
                     // saved either way.
                     if (strSuccess.matches("1")) {
 
-                        JSONObject latest_Time = response_String.getJSONObject("latest_time");
+                        JSONObject latest_Time = response.getJSONObject("latest_time");
                         String strUpdated_Time = latest_Time.getString("updated_at");
 
 
-                        JSONArray arrayDetails = response_String.getJSONArray("Details");
+                        JSONArray arrayDetails = response.getJSONArray("Details");
 
                         for (int i = 0; i < arrayDetails.length(); i++) {
 
@@ -307,19 +307,19 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
                             // below stops the remaining stories, and rows already written stay.
                             if (Integer.parseInt(jsonObject.getString("comment_Count")) > 0) {
 
-                                // values1 is shared by all comments of the story: story fields and
+                                // values_Comment is shared by all comments of the story: story fields and
                                 // status 1 are set once, and the user, text, date and time fields
                                 // are overwritten for each comment.
-                                ContentValues values1 = new ContentValues();
-                                values1.put(Constants.COLUMN_STORY_IMAGE,
+                                ContentValues values_Comment = new ContentValues();
+                                values_Comment.put(Constants.COLUMN_STORY_IMAGE,
                                         jsonObject.getString("story_Image"));
-                                values1.put(Constants.COLUMN_STORY_NAME,
+                                values_Comment.put(Constants.COLUMN_STORY_NAME,
                                         jsonObject.getString("story_Name"));
-                                values1.put(Constants.COLUMN_STORY_ID,
+                                values_Comment.put(Constants.COLUMN_STORY_ID,
                                         jsonObject.getString("story_id"));
-                                values1.put(Constants.COLUMN_STORY_LANGUAGE,
+                                values_Comment.put(Constants.COLUMN_STORY_LANGUAGE,
                                         jsonObject.getString("lang"));
-                                values1.put(Constants.COLUMN_COMMENT_STATUS,
+                                values_Comment.put(Constants.COLUMN_COMMENT_STATUS,
                                         1);
 
                                 JSONArray jsonCommentArray = jsonObject.getJSONArray("Comments");
@@ -327,27 +327,27 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
 
                                     JSONObject jsonCommentObject = jsonCommentArray.getJSONObject(j);
 
-                                    values1.put(Constants.COLUMN_USER_NAME,
+                                    values_Comment.put(Constants.COLUMN_USER_NAME,
                                             jsonCommentObject.getString("user_Name"));
-                                    values1.put(Constants.COLUMN_COMMENT,
+                                    values_Comment.put(Constants.COLUMN_COMMENT,
                                             jsonCommentObject.getString("comment"));
 
                                     // Splits on a space: the part before becomes the date, the
                                     // part after the time; a value without a space throws and ends
                                     // the loop through the catch.
-                                    String strDate[] = jsonCommentObject.getString("time").split(" ");
+                                    String strArray_Date_Time[] = jsonCommentObject.getString("time").split(" ");
 
-                                    values1.put(Constants.COLUMN_COMMENT_DATE,
-                                            strDate[0]);
-                                    values1.put(Constants.COLUMN_COMMENT_TIME,
-                                            strDate[1]);
+                                    values_Comment.put(Constants.COLUMN_COMMENT_DATE,
+                                            strArray_Date_Time[0]);
+                                    values_Comment.put(Constants.COLUMN_COMMENT_TIME,
+                                            strArray_Date_Time[1]);
 
                                     String selection_Comment = Constants.COLUMN_STORY_ID + " = ?";
                                     Cursor cursor_comments = context.getContentResolver().query(Constants.CONTENT_COMMENT, null,
                                             selection_Comment, new String[]{jsonObject.getString("story_id")}, null);
                                     // Each comment is inserted as a new row whatever comments are
                                     // already stored for the story.
-                                    context.getContentResolver().insert(Constants.CONTENT_COMMENT, values1);
+                                    context.getContentResolver().insert(Constants.CONTENT_COMMENT, values_Comment);
                                     cursor_comments.close();
 
                                 }

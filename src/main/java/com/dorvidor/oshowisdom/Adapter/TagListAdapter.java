@@ -126,15 +126,15 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
     private void removeData(String strTitle, String value) {
         if (!strTitle.matches("")) {
             if (strTitle.contains(",")) {
-                String separatedLanguage[] = strTitle.split(",");
+                String separatedTag[] = strTitle.split(",");
                 FilterFragment.strTag = "";
-                for (int i = 0; i < separatedLanguage.length; i++) {
-                    if (separatedLanguage[i].equals(value)) {
+                for (int i = 0; i < separatedTag.length; i++) {
+                    if (separatedTag[i].equals(value)) {
                     }else{
                         if(TextUtils.isEmpty(FilterFragment.strTag)){
-                            FilterFragment.strTag = separatedLanguage[i];
+                            FilterFragment.strTag = separatedTag[i];
                         }else {
-                            FilterFragment.strTag = FilterFragment.strTag + "," + separatedLanguage[i];
+                            FilterFragment.strTag = FilterFragment.strTag + "," + separatedTag[i];
                         }
                     }
                 }

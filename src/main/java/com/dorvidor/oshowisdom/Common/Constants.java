@@ -44,7 +44,7 @@ public class Constants {
     public static String strSettingComeFrom="";
     public static String notification_Type="story";
     public static int pager_Count=0;
-    public static int i=0;
+    public static int alarm_Count=0;
     /**
      * Shared story lists: a change made by one reader is seen by all. ArrayList gives no thread
      * safety, so mutate these from one thread only.

@@ -40,11 +40,11 @@ public class CategoryController {
     public static ArrayList<CategoryModel> array_Category;
 
     /**
-     * Requests one category. Its response callback then requests index count + 1, so categories
-     * load strictly one after another in array_Category order. count must be the index of
+     * Requests one category. Its response callback then requests index + 1, so categories
+     * load strictly one after another in array_Category order. index must be the position of
      * category_Id in that list.
      */
-    public static void callCategoryApiMethod(final Activity context, final int count, final String category_Id, final String category_Name) {
+    public static void callCategoryApiMethod(final Activity context, final int index, final String category_Id, final String category_Name) {
         downloading_Dialog.show();
         String url = Constants.category_Url + category_Id + "/?json=1";
         Log.e("urlurllrl", "==" + url);
@@ -170,8 +170,8 @@ public class CategoryController {
                 // This runs after the catch as well, so a bad response skips the rest of that
                 // category but does not stop the chain. The dialog is dismissed after the last
                 // category, or by a failed request below.
-                if (count + 1 < array_Category.size()) {
-                    callCategoryApiMethod(context, count + 1, array_Category.get(count + 1).getCategory_Id(), array_Category.get(count + 1).getCategory_Name());
+                if (index + 1 < array_Category.size()) {
+                    callCategoryApiMethod(context, index + 1, array_Category.get(index + 1).getCategory_Id(), array_Category.get(index + 1).getCategory_Name());
                 } else {
                     downloading_Dialog.dismiss();
                     Log.e("callCategoryApiMethod", "End of API" );

@@ -29,14 +29,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         Log.e("AlarmReceiver","==="+Constants.notification_Type);
 
-        // Constants.i is a static counter, so it starts over whenever the app process is
+        // Constants.alarm_Count is a static counter, so it starts over whenever the app process is
         // restarted.
-        Constants.i=Constants.i+1;
-        Log.e("iiii","=="+Constants.i);
+        Constants.alarm_Count=Constants.alarm_Count+1;
+        Log.e("alarm_Count","=="+Constants.alarm_Count);
 
 
         // Only the first alarm in a process asks for a story; every later alarm asks for a quote.
-        if (Constants.i == 1) {
+        if (Constants.alarm_Count == 1) {
             ComponentName comp = new ComponentName(context.getPackageName(),
                     AlarmService.class.getName());
             // Start the service, keeping the device awake while it is launching.

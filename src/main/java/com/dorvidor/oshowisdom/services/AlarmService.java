@@ -67,11 +67,11 @@ public class AlarmService extends IntentService {
         if( c.getCount() > 0){
             c.moveToLast();
 
-            String couple_Id = c.getString(c.getColumnIndex(Constants.COLUMN_GALLERY_COUNT));
+            String strGalleryCount = c.getString(c.getColumnIndex(Constants.COLUMN_GALLERY_COUNT));
 
             // The gallery count is stored as text, and a non-numeric value throws
             // NumberFormatException.
-            int galleryCount = Integer.parseInt(couple_Id);
+            int galleryCount = Integer.parseInt(strGalleryCount);
 
             alarmNotificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);

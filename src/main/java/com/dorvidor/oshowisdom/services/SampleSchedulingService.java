@@ -120,10 +120,10 @@ public class SampleSchedulingService extends IntentService {
         if( c.getCount() > 0){
             c.moveToLast();
 
-            String couple_Id = c.getString(c.getColumnIndex(Constants.COLUMN_GALLERY_COUNT));
+            String strGalleryCount = c.getString(c.getColumnIndex(Constants.COLUMN_GALLERY_COUNT));
 
             // A non-numeric gallery count throws NumberFormatException.
-            int galleryCount = Integer.parseInt(couple_Id);
+            int galleryCount = Integer.parseInt(strGalleryCount);
 
             alarmNotificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);

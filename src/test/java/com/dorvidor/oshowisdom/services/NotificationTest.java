@@ -212,7 +212,7 @@ public class NotificationTest {
     public void alarmReceiverStartsAlarmServiceWithAStoryFirstThenQuotes() {
         storeStory("12", "Empty Boat", "<p>Row on.</p>");
         storeGalleryCount("127");
-        Constants.i = 0;
+        Constants.alarm_Count = 0;
         // the receiver plays the default notification sound; give Robolectric's MediaPlayer that sound
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -229,7 +229,7 @@ public class NotificationTest {
             // the service releases the receiver's wake lock when done
             assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         }
-        assertEquals(3, Constants.i);
+        assertEquals(3, Constants.alarm_Count);
         assertNull(shadowOf(app).getNextStartedService());
 
         Notification story = notifications.getNotification(AlarmService.NOTIFICATION_ID);
