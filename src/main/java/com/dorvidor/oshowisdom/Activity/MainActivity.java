@@ -119,8 +119,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             addFragment(lay_main.getId(), MainFragment.newInstance());
         }
         tvi_Home = (TextViewIcon) findViewById(R.id.tvi_Home);
-
-        tvi_Home = (TextViewIcon) findViewById(R.id.tvi_Home);
         bt_GoToSetting = (Button) findViewById(R.id.bt_GoToSetting);
         ta_grid = (TextAwesome) findViewById(R.id.ta_grid);
         tv_Grid = (TextView) findViewById(R.id.tv_Grid);
@@ -184,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         mAdView.loadAd(adRequest);
 
-        v_Between_Sync_Filter = (View) findViewById(R.id.v_Between_Sync_Filter);
+        v_Between_Sync_Filter = findViewById(R.id.v_Between_Sync_Filter);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         linear_Filter = (LinearLayout) findViewById(R.id.linear_Filter);
@@ -211,8 +209,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 Constants.strSettingComeFrom = "MainActivity";
-                Fragment fragment = null;
-                fragment = SettingNewFragment.newInstance();
+                Fragment fragment = SettingNewFragment.newInstance();
                 if (fragment != null) {
                     Constants.select_Setting = "main_Page";
                     replaceFragment(lay_main.getId(), fragment);
@@ -241,9 +238,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         linear_Filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment fragment = null;
-
-                fragment = FilterFragment.newInstance();
+                Fragment fragment = FilterFragment.newInstance();
 
                 if (fragment != null) {
                     replaceFragment(lay_main.getId(), fragment);
@@ -751,8 +746,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
 
-        Fragment fragment = null;
-        fragment = AllStoryListFragment.newInstance();
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.lay_main);
 
         // Back closes an open drawer first; on the main screen it asks before leaving; elsewhere

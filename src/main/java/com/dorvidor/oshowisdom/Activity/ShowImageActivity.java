@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -398,11 +397,10 @@ public class ShowImageActivity extends AppCompatActivity
                     {
                         path.mkdirs();
                     }
-                    OutputStream output = null;
-                    Uri uri = Uri.parse(imageUrl.toString());
+                    Uri uri = Uri.parse(imageUrl);
                     // The file name is the URL's last path segment, e.g. "7.jpg", so downloading
                     // the same image again overwrites the file.
-                    output = new FileOutputStream(new File(Environment.getExternalStorageDirectory().toString() + "/Osho Wisdom/" + uri.getLastPathSegment()));
+                    OutputStream output = new FileOutputStream(new File(Environment.getExternalStorageDirectory().toString() + "/Osho Wisdom/" + uri.getLastPathSegment()));
                     BufferedOutputStream bos = new BufferedOutputStream(output);
                     // Writes the decoded bitmap re-encoded as JPEG at quality 100, not the bytes
                     // that were downloaded.
@@ -460,8 +458,7 @@ public class ShowImageActivity extends AppCompatActivity
             imageUrlArray.add(imageModel);
         }
         rv_image.hasFixedSize();
-        GridViewAdapter adapter = null;
-        adapter = new GridViewAdapter(ShowImageActivity.this, imageUrlArray);
+        GridViewAdapter adapter = new GridViewAdapter(ShowImageActivity.this, imageUrlArray);
         rv_image.setAdapter(adapter);
         // The grid shows three images per row.
         rv_image.setLayoutManager(new GridLayoutManager(this, 3));
@@ -479,8 +476,6 @@ public class ShowImageActivity extends AppCompatActivity
         downloading_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         downloading_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloading_Dialog.setContentView(R.layout.downloading_dialogue);
-        TextView textDialog = (TextView) downloading_Dialog.findViewById(R.id.textDialog);
-        ProgressBar progressBar_Downloading = (ProgressBar) downloading_Dialog.findViewById(R.id.progressBar_Downloading);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -519,7 +514,7 @@ public class ShowImageActivity extends AppCompatActivity
                         {
                             // get() blocks until the load finishes or fails, which is why this
                             // runs off the main thread.
-                            bitmap = (Bitmap) Glide.with(ShowImageActivity.this).load(imageUrl).asBitmap().into(-1, -1).get();
+                            bitmap = Glide.with(ShowImageActivity.this).load(imageUrl).asBitmap().into(-1, -1).get();
                         }
                         catch (ExecutionException e)
                         {

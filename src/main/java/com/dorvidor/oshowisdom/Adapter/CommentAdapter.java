@@ -38,8 +38,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     @Override
     public CommentHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.comment_box, viewGroup, false);
-        CommentHolder commentHolder = new CommentHolder(view);
-        return commentHolder;
+        return new CommentHolder(view);
 
     }
 

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -178,14 +177,12 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
         downloading_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         downloading_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloading_Dialog.setContentView(R.layout.downloading_dialogue);
-        TextView txtDialog = (TextView) downloading_Dialog.findViewById(R.id.textDialog);
-        ProgressBar p_Bar = (ProgressBar) downloading_Dialog.findViewById(R.id.progressBar_Downloading);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
-        downloading_Dialog.getWindow().setLayout((int) (width), (int) (height));
+        downloading_Dialog.getWindow().setLayout(width, height);
 
     }
 

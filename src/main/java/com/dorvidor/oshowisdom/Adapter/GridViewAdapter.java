@@ -34,8 +34,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ImageH
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         view = LayoutInflater.from(context).inflate(R.layout.grid_image_layout, viewGroup, false);
-        ImageHolder contactHolder = new ImageHolder(view);
-        return contactHolder;
+        return new ImageHolder(view);
     }
 
     @Override

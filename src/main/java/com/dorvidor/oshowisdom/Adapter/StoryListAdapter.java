@@ -53,8 +53,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
     public StoryListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.list_item, viewGroup, false);
-        StoryListHolder contactHolder = new StoryListHolder(v);
-        return contactHolder;
+        return new StoryListHolder(v);
     }
 
 
@@ -102,7 +101,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
         for (int i = 0; i < array_FevoriteStatus.size(); i++) {
             // The position string contains only digits, so matches acts as an exact comparison,
             // e.g. "12" does not match "1".
-            if (array_FevoriteStatus.get(i).toString().trim().matches("" + position)) {
+            if (array_FevoriteStatus.get(i).trim().matches("" + position)) {
                 holder.ta_heart.setTextColor(context.getResources().getColor(R.color.red));
                 break;
             } else {

@@ -34,8 +34,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagListH
     public TagListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.filter_tag_list, viewGroup, false);
-        TagListHolder tagListHolder = new TagListHolder(v);
-        return tagListHolder;
+        return new TagListHolder(v);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class AllStoryListFragment extends Fragment {
             for (int l = 0; l < arrayStoryNamesModel.size(); l++) {
                 arr_onlyid.add(arrayStoryNamesModel.get(l).getStory_Id()+"");
             }
-            Log.e("newquery", "===" + newquery.toString());
+            Log.e("newquery", "===" + newquery);
             Cursor cursor = context.getContentResolver().query(CONTENT_STORY, null, newquery, null, null);
             Log.e("cursor", "===" + cursor.getCount());
             if (cursor.getCount() > 0) {

@@ -34,9 +34,7 @@ public class BiographyFragment extends Fragment {
     private int lastExpandedPosition = -1;
 
     public static BiographyFragment newInstance() {
-        BiographyFragment fragment = new BiographyFragment();
-
-        return fragment;
+        return new BiographyFragment();
     }
 
 

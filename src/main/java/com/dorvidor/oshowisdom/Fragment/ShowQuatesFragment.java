@@ -24,8 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -276,7 +274,7 @@ public class ShowQuatesFragment extends Fragment {
         Log.e("ShowImageActivity", "download wallpaper imageUrl" + url);
         // Zero max width and height tell Volley not to scale the decoded bitmap.
         ImageRequest imgRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
-            Uri uri = Uri.parse(url.toString());
+            Uri uri = Uri.parse(url);
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -325,8 +323,6 @@ public class ShowQuatesFragment extends Fragment {
         downloading_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         downloading_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         downloading_Dialog.setContentView(R.layout.downloading_dialogue);
-        TextView upgrade = (TextView) downloading_Dialog.findViewById(R.id.textDialog);
-        ProgressBar progressBar = (ProgressBar) downloading_Dialog.findViewById(R.id.progressBar_Downloading);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

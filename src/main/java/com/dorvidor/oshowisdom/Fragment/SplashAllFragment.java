@@ -66,7 +66,7 @@ public class SplashAllFragment extends Fragment {
         iv_Logo = (ImageView) view.findViewById(R.id.iv_Logo);
         revealFrameLayout = (RevealFrameLayout) view.findViewById(R.id.revealFrameLayout);
         // myView and awesome_card are the same view. The reveal geometry below reads its bounds.
-        myView = (View) view.findViewById(R.id.awesome_card);
+        myView = view.findViewById(R.id.awesome_card);
         zoomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
         // Posting defers startAnimation until after layout. Before that, getRight, getWidth and
         // getHeight are still 0, which would give a zero radius.

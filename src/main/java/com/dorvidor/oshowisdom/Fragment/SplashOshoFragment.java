@@ -69,7 +69,7 @@ public class SplashOshoFragment extends Fragment {
         iv_Logo_Small = (ImageView) view.findViewById(R.id.iv_Logo_Small);
         iv_Logo = (ImageView) view.findViewById(R.id.iv_Logo);
         revealFrameLayout = (RevealFrameLayout) view.findViewById(R.id.revealFrameLayout);
-        myView = (View) view.findViewById(R.id.awesome_card);
+        myView = view.findViewById(R.id.awesome_card);
         zoomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
         // Unlike the reveal, this logo zoom starts at creation, before the view is laid out.
         AnimationSet zoom_Set = new AnimationSet(false);

@@ -66,7 +66,7 @@ public class SplashWisdomFragment extends Fragment {
         iv_Logo_Small = (ImageView) view.findViewById(R.id.iv_Logo_Small);
         iv_Logo = (ImageView) view.findViewById(R.id.iv_Logo);
         revealFrameLayout = (RevealFrameLayout) view.findViewById(R.id.revealFrameLayout);
-        myView = (View) view.findViewById(R.id.awesome_card);
+        myView = view.findViewById(R.id.awesome_card);
         zoomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
 
         // Posted so the card has been laid out first; before layout its edges and size read as

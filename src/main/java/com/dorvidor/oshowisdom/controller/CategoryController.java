@@ -9,8 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -260,8 +258,6 @@ public class CategoryController {
         downloading_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         downloading_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloading_Dialog.setContentView(R.layout.downloading_dialogue);
-        TextView textDialog = (TextView) downloading_Dialog.findViewById(R.id.textDialog);
-        ProgressBar progressBar_Downloading = (ProgressBar) downloading_Dialog.findViewById(R.id.progressBar_Downloading);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
