@@ -375,7 +375,7 @@ public class CommentActivity extends AppCompatActivity implements SendCommentBut
             commentAdapter.notifyDataSetChanged();
             // Scrolls 100 px per item toward the end; for example, 7 comments scroll 700 px.
             recyclerview.smoothScrollBy(0, commentAdapter.getItemCount() * 100);
-            btnSendComment.setCurrentState(1);
+            btnSendComment.setCurrentState(SendCommentButton.STATE_DONE);
         }
     }
 

@@ -166,7 +166,7 @@ public class SplashAllFragment extends Fragment {
 
         // The platform circular reveal needs API 21. Older devices use the codetail
         // SupportAnimator.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, radius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -145,7 +145,7 @@ public class SplashOshoFragment extends Fragment {
 
         int radius = (int) Math.hypot(myView.getWidth(), myView.getHeight());
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, radius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -290,7 +290,7 @@ public class SplashOshoFragment extends Fragment {
 
         int radius = (int) Math.hypot(myView.getWidth(), myView.getHeight());
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, radius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());

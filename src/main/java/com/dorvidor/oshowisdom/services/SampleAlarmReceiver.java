@@ -39,7 +39,7 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
      * made here before any alarm can fire.
      */
     private void setAlarm(Context context, int hour) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "Daily story and quote", NotificationManager.IMPORTANCE_DEFAULT));
         }
