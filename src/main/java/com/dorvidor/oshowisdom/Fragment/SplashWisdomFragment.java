@@ -177,10 +177,9 @@ public class SplashWisdomFragment extends Fragment {
 
         } else {
             if (hidden) {
-                Animator anim_inner = null;
-                anim_inner = android.view.ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
+                Animator anim_inner = android.view.ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
                 myView.setVisibility(View.VISIBLE);
-                anim_inner.setDuration((long) 2500);
+                anim_inner.setDuration(2500);
                 anim_inner.start();
                 // The listener is added after start() but still gets the end callback, which fires
                 // later.
