@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import static com.dorvidor.oshowisdom.TestSupport.await;
 import static com.dorvidor.oshowisdom.TestSupport.drawer;
@@ -140,6 +141,22 @@ public class GalleryTest {
         assertEquals(11, ((ViewPager) open("12").findViewById(R.id.viewpager)).getCurrentItem());
     }
 
+    /**
+     * With the shown image missing on the server: the download fails; once it is served again, a
+     * file where the folder goes makes the save fail; without it the image is saved as fileName.
+     */
+    private void downloadFailsThenSaves(Activity screen, String fileName) throws InterruptedException, IOException {
+        assertEquals("Download failed, please try again", download(screen));
+        server.setGalleryCount(127);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the image cannot be written
+        assertEquals("Could not save the image, please try again", download(screen));
+        assertTrue(folder.delete());
+        assertEquals("Sussesfully Downloaded the Image", download(screen));
+        assertTrue(new File(folder, fileName).length() > 0);
+    }
+
     /** Downloads the shown image; returns the last toast once the downloading dialog has closed. */
     private static String download(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.linear_Download).performClick();
@@ -156,15 +173,7 @@ public class GalleryTest {
         ShowImageActivity gallery = open("4");
         gallery.findViewById(R.id.ta_RightArrow).performClick();
         server.setGalleryCount(4); // image 5 cannot be had
-        assertEquals("Download failed, please try again", download(gallery));
-        server.setGalleryCount(127);
-        File folder = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom");
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile()); // a file where the folder goes: the image cannot be written
-        assertEquals("Could not save the image, please try again", download(gallery));
-        assertTrue(folder.delete());
-        assertEquals("Sussesfully Downloaded the Image", download(gallery));
-        assertTrue(new File(folder, "5.jpg").length() > 0);
+        downloadFailsThenSaves(gallery, "5.jpg");
     }
 
     @Test
@@ -191,15 +200,7 @@ public class GalleryTest {
         main.findViewById(R.id.linear_Grid).performClick();
 
         server.setGalleryCount(0); // the image is missing
-        assertEquals("Download failed, please try again", download(main));
-        server.setGalleryCount(127);
-        File folder = new File(Environment.getExternalStorageDirectory(), "Osho Wisdom");
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile()); // a file where the folder goes: the image cannot be written
-        assertEquals("Could not save the image, please try again", download(main));
-        assertTrue(folder.delete());
-        assertEquals("Sussesfully Downloaded the Image", download(main));
-        assertTrue(new File(folder, "3.jpg").length() > 0);
+        downloadFailsThenSaves(main, "3.jpg");
     }
 
     /**
